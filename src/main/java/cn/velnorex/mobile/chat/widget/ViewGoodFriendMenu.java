@@ -1,0 +1,232 @@
+package cn.velnorex.mobile.chat.widget;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import cn.velnorex.mobile.chat.R;
+import cn.velnorex.mobile.chat.activity.Container;
+import cn.velnorex.mobile.chat.adapter.AdapterGoodFriendMenu;
+import cn.velnorex.mobile.chat.http.HttpUtil;
+import cn.velnorex.mobile.chat.model.GoodFriendMenuVO;
+import cn.velnorex.mobile.chat.utils.UtilPreference;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.RequestParams;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ViewGoodFriendMenu extends Container {
+    private final static String TAG = "ViewGoodFriendMenu";
+    private List<GoodFriendMenuVO> mList;
+    private ListView mListView;
+    private BaseAdapter mBaseAdapter;
+    private boolean userStatus=false;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.viewgoodfriendmenu);
+        initViews();
+        initAdapter();
+        
+        loadData();
+        loadUserStatus();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+    ////////////传递位置信息///////////
+    public void clickLocationShare(View v){
+    	ImageView iv=(ImageView) findViewById(R.id.locationshare);
+    	if(userStatus){
+    		iv.setImageResource(R.drawable.locationshare3);
+    		userStatus=false;
+    	}else{
+    		iv.setImageResource(R.drawable.locationshare4);
+    		userStatus=true;
+    	}
+    	sendLocation();
+    }
+    private void initAdapter() {
+        mBaseAdapter = new AdapterGoodFriendMenu(mContext, mList);
+        mListView.setAdapter(mBaseAdapter);
+    }
+
+    private void initViews() {
+        mContext = this;
+        mList = new ArrayList<GoodFriendMenuVO>();
+        mListView = (ListView) findViewById(R.id.listview);
+        
+        textView(R.id.tv_header).setText("我的位置分享");
+        button(R.id.backBtn).setOnClickListener(backListener);
+    }
+    
+    private View.OnClickListener backListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View arg0) {
+          finish();
+        }
+    };
+    private void loadUserStatus(){
+    	RequestParams params=new RequestParams();
+    	params.add("userId", UtilPreference.getStringValue(mContext, "userId"));
+    	String url="http://api.service.example/appFCLoadLoactionContorlStatus.do";
+    	HttpUtil.post(url, params, new HttpUtil.RequestListener() {
+    		
+    		@Override
+    		public void success(String response) {
+    			try {
+    				JSONObject obj=new JSONObject(response);
+    				userStatus=(obj.getInt("body")==1)?true:false;
+    				if(userStatus){
+    					imageView(R.id.locationshare).setImageResource(R.drawable.locationshare4);
+    				}else{
+    					imageView(R.id.locationshare).setImageResource(R.drawable.locationshare3);
+    				}
+    			} catch (JSONException e) {
+    				e.printStackTrace();
+    			}
+    		}
+    		
+    		@Override
+    		public void failed(Throwable error) {
+    		}
+    	});
+    }
+    private void loadData() {
+
+        RequestParams params = new RequestParams();
+        params.add("userId", UtilPreference.getStringValue(mContext, "userId"));
+        params.add("page", "1");
+        params.add("rows", "100");
+       String url="http://api.service.example/appFCLoadPersonLocationSetList.do";
+        HttpUtil.post(url, params, friendData);
+    }
+    
+    public void submit(View v){
+        RequestParams params = new RequestParams();
+        params.add("userId", UtilPreference.getStringValue(mContext, "userId"));
+
+        StringBuffer _types = new StringBuffer();
+        _types.append("0");
+        for (int i = 0; i < mList.size(); i++) {
+            GoodFriendMenuVO vo = mList.get(i);
+            if (vo.getSTATUS().equals("1")) {
+                Log.i(TAG,vo.getNICK_NAME()+"状态"+vo.getSTATUS());
+                _types.append(",");
+                _types.append(vo.getID());
+
+            }
+        }
+        String[] dd=_types.toString().split(",");
+        String t;
+        if(dd.length==(mList.size()+1)){
+        	t="1";
+        	_types.delete(1, _types.length());
+        }else if(dd.length!=2){
+            t="2";
+        }else if(dd.length==1){
+            t="2";
+        	_types.delete(1, _types.length());
+        }else{
+            t="2";
+        }
+        params.add("_type", t);
+        params.add("friendIs", _types.toString());
+
+        Log.i(TAG, "========================_type" + t);
+        Log.i(TAG, "========================friendIds" + _types.toString());
+        sendServer(params);
+    } 
+    ///////////////////////////////获取好友列表////////////////////////
+	private HttpUtil.RequestListener friendData=new HttpUtil.RequestListener() {
+        @Override
+        public void success(String body) {
+            try {
+                mList.clear();
+                Gson gson = new Gson();
+                JSONObject obj=new JSONObject(body);
+                mList.addAll((Collection<? extends GoodFriendMenuVO>) gson.fromJson(obj.getString("rows"), new TypeToken<List<GoodFriendMenuVO>>() {
+                }.getType()));
+                mBaseAdapter.notifyDataSetChanged();
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            } catch (JSONException e) {
+				e.printStackTrace();
+			}
+        }
+
+        @Override
+        public void failed(Throwable error) {
+        }
+    };
+    private void sendLocation(){
+        RequestParams params = new RequestParams();
+        String t=userStatus?"1":"0";
+        params.add("userId", UtilPreference.getStringValue(mContext, "userId"));
+        params.add("loaction_contorl", t);
+       String url="http://api.service.example/appFCChangeLoactionContorl.do";
+    	HttpUtil.post(url, params, new HttpUtil.RequestListener() {
+			
+			@Override
+			public void success(String response) {
+				try {
+					String t=userStatus?"位置共享开启":"位置共享关闭";
+					JSONObject obj=new JSONObject(response);
+					t+=(obj.getInt("body")==1)?"成功":"失败";
+					showErrorMsg(t);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			
+			@Override
+			public void failed(Throwable error) {
+				showErrorMsg("修改失败："+error.getMessage());
+				
+			}
+		});
+    }
+  //////////////////上传服务器：好友全部勾选时_type为1，否则为2并带上勾选好友的ID
+    private void sendServer(RequestParams params) {
+        String url = "http://api.service.example/appFCChangePersonLocationStatus.do";
+     HttpUtil.post(url, params, new HttpUtil.RequestListener() {
+		
+		@Override
+		public void success(String response) {
+			try {
+				  JSONObject obj = new JSONObject(response);
+	              JSONObject obj1 = obj.getJSONObject("body");
+	              showErrorMsg(obj1.getString("note"));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		
+		@Override
+		public void failed(Throwable error) {
+			showErrorMsg("设置失败:"+error.getMessage());
+			
+		}
+	});
+    }
+        
+
+}
