@@ -14,9 +14,10 @@ import cn.velnorex.mobile.chat.R;
 import cn.velnorex.mobile.chat.activity.Activity_BuyList_Launch;
 import cn.velnorex.mobile.chat.adapter.AdapterBuyList;
 import cn.velnorex.mobile.chat.config.ConfigApp;
-import cn.velnorex.mobile.chat.http.HttpUtil;
+import cn.velnorex.mobile.owner.http.HttpUtil;
 import cn.velnorex.mobile.chat.model.BuyListVO;
-import cn.velnorex.mobile.chat.utils.UtilPreference;
+import cn.velnorex.mobile.owner.fragment.AbstractFragment;
+import cn.velnorex.mobile.owner.util.UtilPreference;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

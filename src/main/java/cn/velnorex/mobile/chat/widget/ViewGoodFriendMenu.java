@@ -8,11 +8,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import cn.velnorex.mobile.chat.R;
-import cn.velnorex.mobile.chat.activity.Container;
+import cn.velnorex.mobile.owner.activity.Container;
 import cn.velnorex.mobile.chat.adapter.AdapterGoodFriendMenu;
-import cn.velnorex.mobile.chat.http.HttpUtil;
+import cn.velnorex.mobile.owner.http.HttpUtil;
 import cn.velnorex.mobile.chat.model.GoodFriendMenuVO;
-import cn.velnorex.mobile.chat.utils.UtilPreference;
+import cn.velnorex.mobile.owner.util.UtilPreference;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.velnorex.emma.R;
-import cn.velnorex.mobile.chat.widget.AZUtil;
+import cn.velnorex.mobile.owner.widget.AZUtil;
 import cn.velnorex.mobile.chat.widget.EaseMobWidget;
 import cn.velnorex.mobile.owner.adapter.AdapterCarTraceRoad;
 import cn.velnorex.mobile.owner.adapter.AdapterCarTraceRoad_Options;

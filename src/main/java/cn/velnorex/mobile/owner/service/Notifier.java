@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import cn.velnorex.emma.R;
-import cn.velnorex.mobile.chat.tts.TTSUtil;
+import cn.velnorex.mobile.owner.tts.TTSUtil;
 import cn.velnorex.mobile.owner.activity.ActivityAlarmDetail;
 
 import java.util.Random;
@@ -70,7 +70,7 @@ public class Notifier {
                context, random.nextInt(), intent , PendingIntent.FLAG_UPDATE_CURRENT);  
            
         // 完成设置,将Notification的实例传递给NotificationManager  
-         notification.setLatestEventInfo(context, title, message,contentIntent);  
+         notification = new Notification.Builder(context).setSmallIcon(notification.icon).setDefaults(notification.defaults).setAutoCancel(true).setWhen(notification.when).setTicker(message).setContentTitle(title).setContentText(message).setContentIntent(contentIntent).build();  
            
          //使用NotificationManager来创建提示  
          notificationManager.notify(random.nextInt(), notification);  

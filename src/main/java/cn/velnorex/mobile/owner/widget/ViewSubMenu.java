@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.velnorex.emma.R;
 import cn.velnorex.mobile.owner.fragment.FragmentHomePage;
 import cn.velnorex.mobile.owner.fragment.FragmentMine;
 import cn.velnorex.mobile.owner.fragment.FragmentPhone;
@@ -48,6 +49,7 @@ public class ViewSubMenu extends LinearLayout implements View.OnClickListener {
 				"service", FragmentPhone.class));
 		mFragmentTab.addTabItem(new TabItemImpl<FragmentMine>(mContext,
 				"mine", FragmentMine.class));
+		initView(inflate(context, R.layout.view_sub_menu, this));
 
 	}
 
@@ -79,11 +81,19 @@ public class ViewSubMenu extends LinearLayout implements View.OnClickListener {
 	}
 
 	private void initView(View view) {
+		subMenu[0] = view.findViewById(R.id.tab_homepage);
+		subMenu[1] = view.findViewById(R.id.tab_service);
+		subMenu[2] = view.findViewById(R.id.tab_mine);
+		for (View tab : subMenu)
+			tab.setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
+		resetSelect(v);
+		for (int i = 0; i < subMenu.length; i++)
+			if (subMenu[i] == v)
+				showSubMenu(i);
 	}
 
 	/**

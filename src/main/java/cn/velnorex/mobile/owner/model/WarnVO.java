@@ -1,0 +1,5 @@
+package cn.velnorex.mobile.owner.model;
+
+/** 告警 */
+public class WarnVO {
+}
