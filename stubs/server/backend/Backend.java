@@ -53,7 +53,6 @@ public class Backend {
 			dir = Files.createTempDirectory("backend").toFile();
 			AccountApi.reg(api); CarApi.reg(api); MapApi.reg(api); PhoneApi.reg(api); ProfileApi.reg(api); ChatApi.reg(api);
 			Store.reset();
-			Store.demo();
 			final IOException[] err = new IOException[1];
 			Thread t = new Thread(() -> { // threads the servers make inherit daemon, so they never keep the JVM alive
 				try {

@@ -45,10 +45,12 @@ public class Store {
 			purchases = new ArrayList<>(), calls = new ArrayList<>();
 	private static int seq;
 
-	public static synchronized void reset() {
+	/** Back to the demo data: 13800000000/123456 with car 京A12345 on device 860000000000001, and 13900000000/123456 (小王). */
+	public static synchronized void reset() throws IOException {
 		accts.clear(); cars.clear(); devs.clear(); imgs.clear(); voip.clear();
 		msgs.clear(); feedback.clear(); roads.clear(); purchases.clear(); calls.clear(); smsFree.clear();
 		seq = 1000;
+		demo();
 	}
 
 	static void demo() throws IOException {
