@@ -27,6 +27,6 @@ class PhoneApi {
 		Store.calls.add(m("callId", id, "caller", r.p("caller"), "called", called, "type", type));
 		if (type.equals("direct")) return ok(m("result", 1, "user_data", "call" + id));
 		if (type.equals("back")) return ok(m("result", 1, "tips", "请等待回拨"));
-		return ok(m("result", 1, "url", "/uploadfile/logo.png"));
+		return ok(m("result", 1, "url", "http://server.example/uploadfile/logo.png"));
 	}
 }

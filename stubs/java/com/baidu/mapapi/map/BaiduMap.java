@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK's BaiduMap: keeps the overlays, centre and zoom (starting at 12) that its MapView draws.
+// Stand-in for the Baidu Map SDK's BaiduMap: keeps the overlays, traffic layer, centre and zoom (starting at 12) that its MapView draws.
 package com.baidu.mapapi.map;
 
 import android.graphics.Bitmap;
@@ -26,7 +26,7 @@ public class BaiduMap {
 	final List<Overlay> overlays = new ArrayList<Overlay>();
 	MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12);
 	MyLocationData myLocation;
-	boolean myLocationEnabled;
+	boolean myLocationEnabled, traffic;
 	private OnMarkerClickListener markerListener;
 
 	BaiduMap(MapView view) {
@@ -65,6 +65,11 @@ public class BaiduMap {
 	}
 
 	public void setTrafficEnabled(boolean enabled) {
+		traffic = enabled;
+	}
+
+	public boolean isTrafficEnabled() {
+		return traffic;
 	}
 
 	public float getMinZoomLevel() {

@@ -145,7 +145,7 @@ public class ActivityCarBrandSelect extends Container
             {
                 Intent intent = new Intent();
                 Bundle b = new Bundle();
-                b.putSerializable("brand", (Serializable) list.get(position - 1));
+                b.putSerializable("brand", (Serializable) list.get(position));
                 intent.putExtras(b);
                 setResult(4, intent);
                 finish();

@@ -60,6 +60,7 @@ public class ActivityCarTrace extends Container implements View.OnClickListener 
 		try {
 			intLimity();
 			findElement();
+			initBaseAdapter();
 			getServerData();
 		} catch (Exception e2) {
 			e2.printStackTrace();
@@ -287,6 +288,7 @@ public class ActivityCarTrace extends Container implements View.OnClickListener 
 				// 获取行车记录数据
 				getServerData();
 			} else {
+				settingtime.setText(curDate1);
 				showErrorMsg("选择时间不能大于当前时间");
 			}
 

@@ -2,6 +2,7 @@ package cn.velnorex.mobile.owner.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.LinearLayout;
 
 import cn.velnorex.emma.R;
 import cn.velnorex.mobile.owner.service.PushService;
@@ -19,7 +20,7 @@ public class ActivityHome extends Container {
 		setContentView(R.layout.activity_home);
 		MyActivityManager.getInstance().addActivity(this);
 		ViewSubMenu subMenu = new ViewSubMenu(this, getSupportFragmentManager());
-		linearLayout(R.id.ll_home).addView(subMenu);
+		linearLayout(R.id.ll_home).addView(subMenu, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		subMenu.findViewById(R.id.tab_homepage).performClick();
 		startService(new Intent(this, PushService.class));
 	}

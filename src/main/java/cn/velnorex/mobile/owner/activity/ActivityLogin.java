@@ -264,9 +264,9 @@ public class ActivityLogin extends Container implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String username = list.get(position).getUsername();
+				String username = ((LoginHistoryVO) parent.getItemAtPosition(position)).getUsername();
 				atv_userName.setText(username);
-				String pwd = list.get(position).getPassword();
+				String pwd = ((LoginHistoryVO) parent.getItemAtPosition(position)).getPassword();
 				et_password.setText(pwd);
 			}
 		});
@@ -312,7 +312,7 @@ public class ActivityLogin extends Container implements View.OnClickListener {
 			json.addProperty("avatar", avatar);
 			array.add(json);
 		}
-		UtilPreference.saveString(mContext, "login_history", GsonUtil.getInstance().convertObjectToJsonString(array));
+		UtilPreference.saveString(mContext, "login_history", "{\"elements\":" + GsonUtil.getInstance().convertObjectToJsonString(array) + "}");
 	}
 	
 	private String getHistoryArr(String loginhistory){

@@ -78,7 +78,7 @@ public class ActivityOneCarManager extends Container implements
 	
 	private LatLng latLng = null; // 定位
 
-	private boolean trafficFlag = false; // 实时交通流量
+	private boolean trafficFlag = true; // 实时交通流量
 
 	private MapView mMapView = null;
 
@@ -493,7 +493,7 @@ public class ActivityOneCarManager extends Container implements
 				.putExtra("lat", latLng.latitude+"")
 				.putExtra("lon", latLng.longitude+"")
 				.putExtra("addr", carAddress)
-				.putExtra("falg", true));
+				.putExtra("flag", true));
 		
 	}
 	

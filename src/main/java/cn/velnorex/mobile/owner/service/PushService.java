@@ -43,6 +43,7 @@ public class PushService extends Service {
 	public void onCreate() {
 		appContext = getApplicationContext();
 		mContext = this;
+		registerBroadcastReceiver();
 	}
 
 	private void login() {
@@ -84,6 +85,7 @@ public class PushService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		registerWarnReceiver();
+		login();
 		Log.d(TAG, "onStart()...");
 	}
 
@@ -177,9 +179,6 @@ public class PushService extends Service {
 				Log.i(TAG, "msgId:" + msgId + "----TipType:" + tipType);
 				mContext.sendBroadcast(broad);
 			}
-
-			// 通知告警消息展示在通知栏上面。
-			doMessageManager(intent);
 
 			// 消息不会发送到Main页面，直接取消。
 			abortBroadcast();
