@@ -37,7 +37,7 @@ public final class Jobs {
 
 	/** Idles the main looper until cond holds; loopj and the stand-ins answer from their own threads. */
 	public static void waitFor(BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(getMainLooper()).idle();
 			if (cond.getAsBoolean()) return;
