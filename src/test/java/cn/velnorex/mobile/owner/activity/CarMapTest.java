@@ -3,17 +3,13 @@ package cn.velnorex.mobile.owner.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -229,28 +225,13 @@ public class CarMapTest {
 		assertTrue(EMContactManager.getInstance().requested.contains("13900000000"));
 	}
 
-	/** The phone's media store, which a camera intent's file Uri goes through (Robolectric has none). */
-	public static class Media extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle b = new Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return b;
-		}
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
 
 	@Test
 	public void publishRoadReportWithPhotos() throws Exception {
 		ActivityOneCarManager a = carScreen();
 		a.findViewById(R.id.roadcamera).performClick();
 		ActivityCarTraceRoad r = Jobs.next(a, ActivityCarTraceRoad.class);
-		Robolectric.buildContentProvider(Media.class).create("media");
+		Robolectric.buildContentProvider(Jobs.Media.class).create("media");
 		View release = ((ViewGroup) r.findViewById(R.id.ll_release)).getChildAt(0);
 		release.performClick();
 		assertEquals("请选择路况选项～", Jobs.toast());

@@ -1,17 +1,13 @@
 package cn.velnorex.mobile.owner.activity;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -60,20 +56,6 @@ public class CarsTest {
 		UtilPreference.saveString(RuntimeEnvironment.getApplication(), "userId", Store.addAccount(PHONE, Jobs.PWD));
 	}
 
-	/** Android's media provider, which turns the camera's output file into a content Uri (absent under Robolectric). */
-	public static class Media extends ContentProvider {
-		public Bundle call(String m, String arg, Bundle x) {
-			Bundle b = new Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return b;
-		}
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
 
 	static <T extends Activity> T start(Class<T> c, String mark) {
 		return Robolectric.buildActivity(c, new Intent().putExtra("mark", mark)).setup().get();
@@ -133,7 +115,7 @@ public class CarsTest {
 		ActivityCarInfo info = Jobs.next(add, ActivityCarInfo.class);
 		assertEquals("860000000000009", text(info, R.id.tv_carinfo_deviceId));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(Jobs.Media.class, MediaStore.AUTHORITY);
 		info.findViewById(R.id.rl_personinfo_head).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent cam = shadowOf(info).peekNextStartedActivityForResult().intent;
