@@ -36,8 +36,8 @@ public class StartApp {
 		Activity a = Robolectric.buildActivity(c, launch).setup().get();
 		shadowOf(getMainLooper()).idle();
 		View root = a.getWindow().getDecorView();
-		System.out.println("Screen: " + c.getSimpleName());
-		print(root);
+		System.out.println("Screen: " + c.getSimpleName() + "; texts shown:");
+		if (print(root) == 0) System.out.println("  (none)");
 		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(b));
 		try (FileOutputStream out = new FileOutputStream("target/start.png")) {
@@ -46,11 +46,15 @@ public class StartApp {
 		System.out.println("Screenshot: target/start.png");
 	}
 
-	private static void print(View v) {
-		if (!v.isShown()) return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+	private static int print(View v) {
+		int n = 0;
+		if (!v.isShown()) return n;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
 			System.out.println("  " + ((TextView) v).getText());
+			n++;
+		}
 		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i));
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += print(((ViewGroup) v).getChildAt(i));
+		return n;
 	}
 }
