@@ -30,9 +30,9 @@ public class UtilPreference {
 		getPrefs(context).edit().putBoolean(key, value).commit();
 	}
 
-	/** 不记住密码时清除保存的帐号和密码 */
+	/** 不记住密码时清除保存的密码 */
 	public static void clearLocalValues(Context context) {
-		getPrefs(context).edit().remove("userName").remove("password").commit();
+		getPrefs(context).edit().remove("password").commit();
 	}
 
 	public static void saveCarInfo(Context context, String carId, String chePai, String deviceNo, String isBandObd) {

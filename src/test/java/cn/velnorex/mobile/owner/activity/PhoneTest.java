@@ -87,13 +87,14 @@ public class PhoneTest {
 		for (ServiceController<ConnectService> s : services) s.destroy();
 	}
 
-	/** Saves the session as ActivityLogin does, opens ActivityHome and taps its 服务 tab. */
+	/** Saves the session as registering does, logs in with 记住密码 unticked, opens ActivityHome and taps its 服务 tab. */
 	void openTab(String user, boolean account) {
 		UtilPreference.saveString(app, "userName", user);
 		UtilPreference.saveString(app, "password", "123456");
 		if (account) {
-			UtilPreference.saveString(app, "userId", Store.addAccount(user, "123456"));
-			UtilPreference.saveCarInfo(app, Store.addCar(user, "860000000000009", "京B00001"), "京B00001", "860000000000009", "0");
+			Store.addAccount(user, "123456");
+			Store.addCar(user, "860000000000009", "京B00001");
+			AccountTest.login(user, "123456", false);
 		}
 		home = Robolectric.buildActivity(ActivityHome.class).setup().get();
 		home.findViewById(R.id.tab_service).performClick();
