@@ -13,6 +13,7 @@ import cn.velnorex.mobile.owner.model.CarVO;
 import cn.velnorex.mobile.owner.util.StringUtil;
 import cn.velnorex.mobile.owner.widget.MyListView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -22,6 +23,7 @@ public class AdapterCarList extends BaseAdapter {
 	private List<CarVO> list;
 	private Context context;
 	private boolean isEdit;
+	private DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.emma).build();
 
 	public AdapterCarList(List<CarVO> list, Context context, MyListView listView, boolean isEdit) {
 		this.list = list;
@@ -51,8 +53,8 @@ public class AdapterCarList extends BaseAdapter {
 		CarVO vo = list.get(position);
 		ImageView iv = (ImageView) convertView.findViewById(R.id.iv_car);
 		iv.setImageDrawable(null);
-		if (!StringUtil.isBlank(vo.getPath()))
-			ImageLoader.getInstance().displayImage("http://server.example/uploadfile" + vo.getPath(), iv);
+		ImageLoader.getInstance().displayImage(StringUtil.isBlank(vo.getPath()) ? null
+				: "http://server.example/uploadfile" + vo.getPath(), iv, options);
 		((TextView) convertView.findViewById(R.id.tv_chepai)).setText(vo.getChepai());
 		((TextView) convertView.findViewById(R.id.tv_device)).setText("设备号：" + vo.getDeviceId());
 		((TextView) convertView.findViewById(R.id.tv_action)).setText(isEdit ? "编辑" : "删除");

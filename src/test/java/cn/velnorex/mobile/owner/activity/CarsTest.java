@@ -160,10 +160,11 @@ public class CarsTest {
 	@Test
 	public void editCarWithGalleryPhoto() throws Exception {
 		Store.addCar(PHONE, "860000000000011", "京B1");
+		Store.addCar(PHONE, "860000000000012", "京B3");
 		ActivityController<ActivityCarList> ctl = Robolectric.buildActivity(ActivityCarList.class,
 				new Intent().putExtra("mark", "isEdit")).setup();
 		ListView lv = ctl.get().findViewById(R.id.lv_new);
-		Jobs.waitFor(() -> lv.getCount() == 1);
+		Jobs.waitFor(() -> lv.getCount() == 2);
 		shadowOf(lv).performItemClick(0);
 		ActivityCarInfo info = Jobs.next(ctl.get(), ActivityCarInfo.class);
 		assertEquals("编辑车辆", text(info, R.id.tv_center_title));
@@ -176,8 +177,10 @@ public class CarsTest {
 		Jobs.waitFor(info::isFinishing);
 		assertEquals("修改成功", Jobs.toast());
 		ctl.pause().resume();
-		Jobs.waitFor(() -> lv.getChildCount() == 1 && text(lv.getChildAt(0), R.id.tv_chepai).equals("京B2"));
+		Jobs.waitFor(() -> lv.getChildCount() == 2 && text(lv.getChildAt(0), R.id.tv_chepai).equals("京B2"));
 		waitPhoto(lv.getChildAt(0).findViewById(R.id.iv_car));
+		ImageView none = lv.getChildAt(1).findViewById(R.id.iv_car);
+		assertEquals(R.drawable.emma, shadowOf(none.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
