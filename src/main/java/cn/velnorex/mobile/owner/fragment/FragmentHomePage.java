@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -113,6 +114,10 @@ public class FragmentHomePage extends AbstractFragment implements View.OnClickLi
         initViews();
         initGuide();
         initBaiduMap();//初始化百度地图
+        broadcast = new NewMessageBroadcastReceiver();
+        IntentFilter intentFilter = new IntentFilter("cn.velnorex.emma@trafficType");
+        intentFilter.setPriority(3);
+        mContext.registerReceiver(broadcast, intentFilter);
     }
 
     /**
@@ -280,6 +285,10 @@ public class FragmentHomePage extends AbstractFragment implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
         Log.i(TAG, "onDestroy()");
+        if (broadcast != null) {
+            mContext.unregisterReceiver(broadcast);
+            broadcast = null;
+        }
         baiduMapDestory();
         Log.i(TAG, "退出车辆管理页面");
     }
@@ -673,6 +682,9 @@ public class FragmentHomePage extends AbstractFragment implements View.OnClickLi
                     carStatus = new DevicestatusVO(new JSONObject((String) msg));
                 } else if (msg instanceof DevicestatusVO) {
                     carStatus = (DevicestatusVO) msg;
+                } else if (msg instanceof List) {
+                    for (DevicestatusVO vo : (List<DevicestatusVO>) msg)
+                        if ("1".equals(vo.getCflag())) carStatus = vo;
                 }
                 if (carStatus.getLat() != 0.0 && carStatus.getLon() != 0.0) {
                     //拿到经纬度

@@ -44,6 +44,7 @@ public class PushService extends Service {
 		appContext = getApplicationContext();
 		mContext = this;
 		registerBroadcastReceiver();
+		registerWarnReceiver();
 	}
 
 	private void login() {
@@ -84,7 +85,6 @@ public class PushService extends Service {
 	
 	@Override
 	public void onStart(Intent intent, int startId) {
-		registerWarnReceiver();
 		login();
 		Log.d(TAG, "onStart()...");
 	}

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -228,8 +229,10 @@ public class HomeTest {
 	}
 
 	@Test
-	public void pushedAlarmNotifiesSpeaksAndTrafficGoesToTheMap() {
+	public void pushedAlarmNotifiesSpeaksAndTrafficMovesTheHomePageCar() throws Exception {
+		UtilPreference.saveBoolean(RuntimeEnvironment.getApplication(), "isHomepageTip", true);
 		ActivityHome h = login(Jobs.USER);
+		Jobs.waitFor(() -> loaded(h));
 		PushService ps = Robolectric.buildService(PushService.class, shadowOf(h).getNextStartedService()).create().startCommand(0, 1).get();
 		ShadowNotificationManager nm = shadowOf((NotificationManager) h.getSystemService(Context.NOTIFICATION_SERVICE));
 		push(h, "appWarn", "京A12345 非法点火");
@@ -241,11 +244,24 @@ public class HomeTest {
 		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		shadowOf(tts).getOnInitListener().onInit(0);
 		assertEquals("京A12345 非法点火", shadowOf(tts).getLastSpokenText());
-		String traffic = push(h, "liveTraffic", Store.carStatus(UtilPreference.getStringValue(h, "carId")));
+		JSONObject st = new JSONObject(Store.carStatus(UtilPreference.getStringValue(h, "carId"))).put("lat", 39.95).put("lon", 116.45);
+		String traffic = push(h, "liveTraffic", "[" + st + "]");
 		Intent b = shadowOf(h.getApplication()).getBroadcastIntents().stream().filter(i -> "cn.velnorex.emma@trafficType".equals(i.getAction())).findFirst().get();
 		assertEquals(traffic, b.getStringExtra("msgid"));
+		Jobs.waitFor(() -> ((MapView) h.findViewById(R.id.map_homepage)).getMap().getMarkers().get(0).getPosition().latitude == 39.95);
 		assertEquals(1, nm.size());
 		ps.onDestroy();
+	}
+
+	@Test
+	public void anAlarmAfterASecondLoginNotifiesOnce() {
+		ActivityHome h = login(Jobs.USER);
+		ServiceController<PushService> ps = Robolectric.buildService(PushService.class, shadowOf(h).getNextStartedService()).create().startCommand(0, 1);
+		ActivityHome again = login(Jobs.USER);
+		ps.withIntent(shadowOf(again).getNextStartedService()).startCommand(0, 2);
+		push(again, "appWarn", "京A12345 非法点火");
+		assertEquals(1, shadowOf((NotificationManager) h.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+		ps.destroy();
 	}
 
 	@Test
