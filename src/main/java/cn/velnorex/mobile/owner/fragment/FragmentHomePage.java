@@ -671,7 +671,7 @@ public class FragmentHomePage extends AbstractFragment implements View.OnClickLi
     /**
      * 百度地图车辆定位
      *
-     * @param msg 车辆状态(JSON字符串或DevicestatusVO)
+     * @param msg 车辆状态(JSON字符串、DevicestatusVO或推送的列表，列表取cflag为1的当前车辆)
      */
     private void setCarInfo(Object msg) {
         if (msg == null) {
