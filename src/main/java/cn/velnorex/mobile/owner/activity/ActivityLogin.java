@@ -149,8 +149,8 @@ public class ActivityLogin extends Container implements View.OnClickListener {
 		@Override
 		public void success(String response) {
 			disShowProgress();
+			UtilPreference.saveString(mContext, "userName", username);
 			if (cb_remenber.isChecked()) {
-				UtilPreference.saveString(mContext, "userName", username);
 				UtilPreference.saveString(mContext, "password", password);
 			}else{
 				UtilPreference.clearLocalValues(mContext);

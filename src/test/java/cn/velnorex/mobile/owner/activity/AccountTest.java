@@ -177,9 +177,10 @@ public class AccountTest {
 		login(Jobs.USER, Jobs.PWD, true);
 		ActivityLogin a = login("13900000000", Jobs.PWD, false);
 		assertNull(UtilPreference.getStringValue(a, "password"));
+		assertEquals("13900000000", UtilPreference.getStringValue(a, "userName"));
 
 		ActivityLogin b = start(ActivityLogin.class);
-		assertEquals(Jobs.USER, text(b, R.id.atv_userName));
+		assertEquals("13900000000", text(b, R.id.atv_userName));
 		assertEquals("", text(b, R.id.et_password));
 		AutoCompleteTextView name = b.findViewById(R.id.atv_userName);
 		assertEquals(2, name.getAdapter().getCount());

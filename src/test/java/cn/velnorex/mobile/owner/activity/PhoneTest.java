@@ -87,14 +87,15 @@ public class PhoneTest {
 		for (ServiceController<ConnectService> s : services) s.destroy();
 	}
 
-	/** Saves the session as registering does, logs in with 记住密码 unticked, opens ActivityHome and taps its 服务 tab. */
+	/** Logs in an account made on the backend with 记住密码 unticked (or, without one, saves the name), opens ActivityHome and taps its 服务 tab. */
 	void openTab(String user, boolean account) {
-		UtilPreference.saveString(app, "userName", user);
-		UtilPreference.saveString(app, "password", "123456");
 		if (account) {
 			Store.addAccount(user, "123456");
 			Store.addCar(user, "860000000000009", "京B00001");
 			AccountTest.login(user, "123456", false);
+		} else {
+			UtilPreference.saveString(app, "userName", user);
+			UtilPreference.saveString(app, "password", "123456");
 		}
 		home = Robolectric.buildActivity(ActivityHome.class).setup().get();
 		home.findViewById(R.id.tab_service).performClick();
