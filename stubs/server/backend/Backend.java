@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -41,6 +42,8 @@ public class Backend {
 	}
 
 	static final Map<String, H> api = new HashMap<>();
+	/** Test hook: an endpoint named here ("appLogin.do") answers through this handler instead; one that throws answers 500. Store.reset() clears it. */
+	public static final Map<String, H> answer = new ConcurrentHashMap<>();
 	static final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 	/** versionCode of /oem/emma/appversions.json; the app's own is 1. */
 	public static int versionCode = 2;
@@ -95,7 +98,8 @@ public class Backend {
 				out = new byte[22]; out[0] = 'P'; out[1] = 'K'; out[2] = 5; out[3] = 6; // an empty zip
 				type = "application/vnd.android.package-archive";
 			} else {
-				H h = api.get(path.substring(path.lastIndexOf('/') + 1));
+				String name = path.substring(path.lastIndexOf('/') + 1);
+				H h = answer.containsKey(name) ? answer.get(name) : api.get(name);
 				if (h == null) { code = 404; out = "no such endpoint".getBytes(); }
 				else {
 					Req r = parse(x);
