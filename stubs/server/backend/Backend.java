@@ -1,19 +1,24 @@
-// Stands in for the app's own HTTP server (api.carservice.example and the other *.example hosts): routing, request parsing, files.
+// Stands in for the app's own HTTP server (api.carservice.example and the other *.example hosts; HTTP on 80, HTTPS on 443 and 8787): routing, request parsing, files.
 package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -26,6 +31,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class Backend {
 	public interface H { Object on(Req r) throws Exception; }
@@ -59,8 +67,9 @@ public class Backend {
 			final IOException[] err = new IOException[1];
 			Thread t = new Thread(() -> { // threads the servers make inherit daemon, so they never keep the JVM alive
 				try {
-					for (int port : new int[]{80, 8787}) {
-						HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+					for (int port : new int[]{80, 443, 8787}) {
+						HttpServer s = port == 80 ? HttpServer.create() : tls();
+						s.bind(new InetSocketAddress("127.0.0.1", port), 50);
 						s.createContext("/", Backend::handle);
 						s.setExecutor(Executors.newCachedThreadPool(r -> { Thread d = new Thread(r, "backend"); d.setDaemon(true); return d; }));
 						s.start();
@@ -74,6 +83,24 @@ public class Backend {
 			started = true;
 		} catch (Exception e) {
 			throw new IllegalStateException("backend stand-in failed to start", e);
+		}
+	}
+
+	/** HTTPS with the key that the build makes (target/backend.p12), which the tests' JVM also trusts (javax.net.ssl.trustStore). */
+	static HttpsServer tls() throws IOException {
+		try {
+			char[] pwd = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) { ks.load(in, pwd); }
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(ks, pwd);
+			SSLContext c = SSLContext.getInstance("TLS");
+			c.init(kmf.getKeyManagers(), null, null);
+			HttpsServer s = HttpsServer.create();
+			s.setHttpsConfigurator(new HttpsConfigurator(c));
+			return s;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
 		}
 	}
 
@@ -93,7 +120,7 @@ public class Backend {
 				} else { code = 404; out = "not found".getBytes(); }
 			} else if (path.endsWith("/appversions.json")) {
 				out = json(m("versionCode", versionCode, "versionName", versionCode + ".0",
-						"apkUrl", "http://download.carservice.example:8787/oem/emma/EMMA.apk", "note", "修复已知问题"));
+						"apkUrl", "https://download.carservice.example:8787/oem/emma/EMMA.apk", "note", "修复已知问题"));
 			} else if (path.endsWith(".apk")) {
 				out = new byte[22]; out[0] = 'P'; out[1] = 'K'; out[2] = 5; out[3] = 6; // an empty zip
 				type = "application/vnd.android.package-archive";

@@ -5,11 +5,11 @@ public class ConfigApp {
 
 	// 版本 升级/////////////////////////////////////////////////////////////////////////////////
 	public final static String HC_APPNAME = "EMMA";
-	public final static String HC_DOWNLOAD_APK = "http://download.server.example:8787/oem/emma/EMMA.apk";
-	public final static String HC_VERSION_CHECK = "http://download.server.example:8787/oem/emma/appversions.json";
+	public final static String HC_DOWNLOAD_APK = "https://download.server.example:8787/oem/emma/EMMA.apk";
+	public final static String HC_VERSION_CHECK = "https://download.server.example:8787/oem/emma/appversions.json";
 
 	// 服务器地址/////////////////////////////////////////////////////////////////////////////////
-	public final static String SERVER_API = "http://dp.server.example";
+	public final static String SERVER_API = "https://dp.server.example";
 
 	// 请求短信验证////////////////////////////////////////////////////////////////////////////////////
 	public final static String HC_SMSVALDATE = SERVER_API + "/smsValdate.do";

@@ -251,7 +251,7 @@ public class ActivityAbout extends Container implements View.OnClickListener {
 	private void checkVersion() {
 		RequestParams params = new RequestParams();
 		
-		HttpUtil.get("http://files.service.example:8787/oem/emma/appversions.json", params, requestListener);
+		HttpUtil.get("https://files.service.example:8787/oem/emma/appversions.json", params, requestListener);
 	}
 
 	/**

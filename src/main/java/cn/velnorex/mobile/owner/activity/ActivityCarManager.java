@@ -594,7 +594,7 @@ public class ActivityCarManager extends Container implements OnClickListener {
 		params.add("userId", userId);
 
 		HttpUtil.getVirtual(mContext, 10,
-				"http://dp.myapp.example/appSendCommand.do", params, requestListener1);
+				"https://dp.myapp.example/appSendCommand.do", params, requestListener1);
 	}
 
 	/** 监听服务器发送指令 */

@@ -88,7 +88,7 @@ public class ActivityForgotPwd extends Container implements View.OnClickListener
 			showErrorMsg("手机号码格式不对！");
 			return;
 		}
-		String url = "http://server.example/appForgetPwd.do";
+		String url = "https://server.example/appForgetPwd.do";
 		RequestParams params = new RequestParams();
 		params.add("phone", phone);
 		HttpUtil.get(url, params, new HttpUtil.RequestListener(){
@@ -128,7 +128,7 @@ public class ActivityForgotPwd extends Container implements View.OnClickListener
 			showErrorMsg("密码不能少于6位");
 			return;
 		}
-			String url = "http://server.example/appResetPwd.do";
+			String url = "https://server.example/appResetPwd.do";
 			RequestParams params = new RequestParams();
 			params.add("phone", phone);
 			params.add("pwd", pwd);

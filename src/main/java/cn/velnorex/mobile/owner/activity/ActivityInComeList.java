@@ -67,7 +67,7 @@ public class ActivityInComeList extends Container{
 	}
 	
 	private void loadScoreHistory(){
-		String url = "http://server.example/getScoreHistory.do" ;
+		String url = "https://server.example/getScoreHistory.do" ;
 		RequestParams params = new RequestParams() ;
 		params.add("carId", carId);
 		params.add("usrId", userId);

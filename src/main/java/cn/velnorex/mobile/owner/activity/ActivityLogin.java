@@ -142,7 +142,7 @@ public class ActivityLogin extends Container implements View.OnClickListener {
 		params.add("userName", username);
 		params.add("password", password);
 		params.add("loginType", "2");
-		HttpUtil.post("http://server.example/appLogin.do", params, requestListener);
+		HttpUtil.post("https://server.example/appLogin.do", params, requestListener);
 	}
 	
 	private HttpUtil.RequestListener requestListener = new HttpUtil.RequestListener() {

@@ -779,7 +779,7 @@ public class ActivityOneCarManager extends Container implements
 		int vType = 10;
 		params.add("deviceNo", deviceNo);
 		params.add("userId", userId);
-		HttpUtil.getVirtual(mContext, vType, "http://api.carowner.example/appSendCommand.do", params, requestListener1);
+		HttpUtil.getVirtual(mContext, vType, "https://api.carowner.example/appSendCommand.do", params, requestListener1);
 	}
 
 	@Override

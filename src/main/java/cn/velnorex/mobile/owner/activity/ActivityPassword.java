@@ -118,7 +118,7 @@ public class ActivityPassword extends Container implements View.OnClickListener 
 			RequestParams allParams = getUserPwd();
 			if(allParams!=null){
 				
-				String passwordReq = "http://server.example/appEditPwd.do";
+				String passwordReq = "https://server.example/appEditPwd.do";
 				doSave(passwordReq, allParams);
 			}
 			break;

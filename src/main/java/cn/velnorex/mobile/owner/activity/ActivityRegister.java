@@ -174,7 +174,7 @@ public class ActivityRegister extends Container implements View.OnClickListener
      * @param phone 手机号
      */
     private void validPhone(String phone) {
-        String url = "http://api.owner.example/checkUser.do";
+        String url = "https://api.owner.example/checkUser.do";
         RequestParams params = new RequestParams();
         params.add("account", phone);
         findViewById(R.id.btn_register).setEnabled(false);
@@ -210,7 +210,7 @@ public class ActivityRegister extends Container implements View.OnClickListener
     private void getValidCode(String phone) {
         MyCountDownTimer countDowntimer = new MyCountDownTimer(60000L,1000L,tv_code);
         countDowntimer.start();
-        String url = "http://api.owner.example/smsValdate.do";
+        String url = "https://api.owner.example/smsValdate.do";
         RequestParams params = new RequestParams();
         params.add("tele", phone);
         HttpUtil.get(url, params,  new HttpUtil.RequestListener() {
@@ -257,7 +257,7 @@ public class ActivityRegister extends Container implements View.OnClickListener
     @SuppressWarnings("deprecation")
     private void doSubmit(RequestParams params)
     {
-        String url = "http://api.owner.example/registerUser.do";
+        String url = "https://api.owner.example/registerUser.do";
         HttpUtil.get(url, params,  new HttpUtil.RequestListener() {
             @Override
             public void success(String response) {

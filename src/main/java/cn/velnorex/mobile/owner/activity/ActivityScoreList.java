@@ -102,7 +102,7 @@ public class ActivityScoreList extends Container implements View.OnClickListener
      */
     private void loadData()
     {
-        String url = "http://api.owner.example/getScoreHistoryDetail.do";
+        String url = "https://api.owner.example/getScoreHistoryDetail.do";
         
         RequestParams params = new RequestParams();
         params.add("carId", carId);
@@ -149,7 +149,7 @@ public class ActivityScoreList extends Container implements View.OnClickListener
      */
     private void loadScore()
     {
-        String url = "http://api.owner.example/getScore.do";
+        String url = "https://api.owner.example/getScore.do";
         RequestParams params = new RequestParams();
         params.add("carId", carId);
         params.add("usrId", userId);
@@ -161,7 +161,7 @@ public class ActivityScoreList extends Container implements View.OnClickListener
      */
     private void loadScoreHistory()
     {
-        String url = "http://api.owner.example/getScoreHistory.do";
+        String url = "https://api.owner.example/getScoreHistory.do";
         RequestParams params = new RequestParams();
         params.add("carId", carId);
         params.add("usrId", userId);

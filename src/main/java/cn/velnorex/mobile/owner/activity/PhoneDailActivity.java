@@ -353,7 +353,7 @@ public class PhoneDailActivity extends Container {
 		RequestParams params = new RequestParams();
 		String userName = UtilPreference.getStringValue(mContext, "userName");
 		params.add("caller", userName);
-		HttpUtil.post("http://api.example/getClientsByMobile.do", params,
+		HttpUtil.post("https://api.example/getClientsByMobile.do", params,
 				new HttpUtil.RequestListener() {
 					@Override
 					public void success(String str) {

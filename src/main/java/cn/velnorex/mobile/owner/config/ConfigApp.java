@@ -7,10 +7,10 @@ public class ConfigApp {
     public static final String PACKAGE = "cn.velnorex.emma";
 
     //检测更新地址
-    public static final String HC_VERSION_CHECK = "http://download.carservice.example:8787/oem/emma/appversions.json";
+    public static final String HC_VERSION_CHECK = "https://download.carservice.example:8787/oem/emma/appversions.json";
 
     //下载新版本地址
-    public static final String HC_DOWNLOAD_APK = "http://download.carservice.example:8787/oem/emma/EMMA.apk";
+    public static final String HC_DOWNLOAD_APK = "https://download.carservice.example:8787/oem/emma/EMMA.apk";
 
 
     //EMMA主版本号
@@ -18,7 +18,7 @@ public class ConfigApp {
 
 
     //服务器地址
-    public static final String SERVER_API = "http://api.carservice.example";
+    public static final String SERVER_API = "https://api.carservice.example";
 
     /*******************************登录模块begin*******************************/
     //注册

@@ -538,7 +538,7 @@ public class FragmentHomePage extends AbstractFragment implements View.OnClickLi
     }
 
     private void loadScore() {
-        String url = "http://server.carowner.example/getScore.do";
+        String url = "https://server.carowner.example/getScore.do";
         RequestParams params = new RequestParams();
         params.add("carId", CurrentEmma.getCarId());
         params.add("usrId", userId);

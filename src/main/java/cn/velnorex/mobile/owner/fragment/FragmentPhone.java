@@ -258,7 +258,7 @@ public class FragmentPhone extends AbstractFragment {
 	    RequestParams params = new  RequestParams();
 	    String userName = UtilPreference.getStringValue(mContext, "userName");
 	    params.add("caller", userName);
-	    HttpUtil.post("http://server.example/getClientsByMobile.do", params, new HttpUtil.RequestListener() {
+	    HttpUtil.post("https://server.example/getClientsByMobile.do", params, new HttpUtil.RequestListener() {
 	        @Override
 	        public void success(String response) {
 	            Log.d(TAG, response);
