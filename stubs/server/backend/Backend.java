@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -26,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -52,6 +54,8 @@ public class Backend {
 	static final Map<String, H> api = new HashMap<>();
 	/** Test hook: an endpoint named here ("appLogin.do") answers through this handler instead; one that throws answers 500. Store.reset() clears it. */
 	public static final Map<String, H> answer = new ConcurrentHashMap<>();
+	/** Test hook: each request's address as the app sent it ("https://server.example/appLogin.do", with any query); Store.reset() clears it. */
+	public static final List<String> seen = new CopyOnWriteArrayList<>();
 	static final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 	/** versionCode of /oem/emma/appversions.json; the app's own is 1. */
 	public static int versionCode = 2;
@@ -106,6 +110,8 @@ public class Backend {
 
 	static void handle(HttpExchange x) throws IOException {
 		String path = x.getRequestURI().getPath();
+		seen.add((x instanceof HttpsExchange ? "https://" : "http://") + x.getRequestHeaders().getFirst("Host") + x.getRequestURI().getRawPath()
+				+ (x.getRequestURI().getRawQuery() == null ? "" : "?" + x.getRequestURI().getRawQuery()));
 		byte[] out;
 		String type = "application/json;charset=UTF-8";
 		int code = 200;

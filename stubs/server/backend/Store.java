@@ -49,7 +49,7 @@ public class Store {
 	public static synchronized void reset() throws IOException {
 		accts.clear(); cars.clear(); devs.clear(); imgs.clear(); voip.clear();
 		msgs.clear(); feedback.clear(); roads.clear(); purchases.clear(); calls.clear(); smsFree.clear();
-		Backend.answer.clear();
+		Backend.answer.clear(); Backend.seen.clear();
 		seq = 1000;
 		demo();
 	}

@@ -106,6 +106,7 @@ public class ActivityForgotPwd extends Container implements View.OnClickListener
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showErrorMsg("服务繁忙，加载数据异常");
 				}
 			}
 			@Override
@@ -132,7 +133,7 @@ public class ActivityForgotPwd extends Container implements View.OnClickListener
 			RequestParams params = new RequestParams();
 			params.add("phone", phone);
 			params.add("pwd", pwd);
-			HttpUtil.get(url, params, new HttpUtil.RequestListener(){
+			HttpUtil.post(url, params, new HttpUtil.RequestListener(){
 				@Override
 				public void success(String response) {
 					try {

@@ -149,13 +149,6 @@ public class ActivityLogin extends Container implements View.OnClickListener {
 		@Override
 		public void success(String response) {
 			disShowProgress();
-			UtilPreference.saveString(mContext, "userName", username);
-			if (cb_remenber.isChecked()) {
-				UtilPreference.saveString(mContext, "password", password);
-			}else{
-				UtilPreference.clearLocalValues(mContext);
-			}
-			
 			JSONObject data;
 			try {
 				data = new JSONObject(response).getJSONObject("body");
@@ -170,6 +163,12 @@ public class ActivityLogin extends Container implements View.OnClickListener {
 						UtilPreference.saveString(mContext, "custId", data.getString("custId"));
 						UtilPreference.saveString(mContext, "agentId", data.getString("agentId"));
 						if(data.has("channelId") && !StringUtil.isBlank(data.getString("channelId"))){
+							UtilPreference.saveString(mContext, "userName", username);
+							if (cb_remenber.isChecked()) {
+								UtilPreference.saveString(mContext, "password", password);
+							}else{
+								UtilPreference.clearLocalValues(mContext);
+							}
 							UtilPreference.saveString(mContext, "channelId", data.getString("channelId"));
 							if(data.has("nickName")){
 								UtilPreference.saveString(mContext, "nickName", data.getString("nickName"));
@@ -201,8 +200,10 @@ public class ActivityLogin extends Container implements View.OnClickListener {
 				}
 			} catch (JSONException e) {
 				Log.e(TAG, "doLogin() Exception: " + e.getMessage());
+				showErrorMsg("服务繁忙，加载数据异常");
 			} catch (Exception e) {
 				Log.e(TAG, "doLogin() Exception: " + e.getMessage());
+				showErrorMsg("服务繁忙，加载数据异常");
 			}
 		}
 		
@@ -288,13 +289,13 @@ public class ActivityLogin extends Container implements View.OnClickListener {
 							}.getType());
 			boolean ishas = false ;
 			for(LoginHistoryVO vo:list){
-				
+				boolean mine = vo.getUsername().equals(username);
 				JsonObject json = new JsonObject();
 				json.addProperty("username", vo.getUsername());
-				json.addProperty("password", vo.getPassword());
-				json.addProperty("avatar", vo.getAvatar());
+				json.addProperty("password", mine ? password : vo.getPassword());
+				json.addProperty("avatar", mine ? avatar : vo.getAvatar());
 				array.add(json);
-				if(vo.getUsername().equals(username)){
+				if(mine){
 					ishas = true ;
 				}
 			}

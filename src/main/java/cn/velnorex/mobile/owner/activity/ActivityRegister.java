@@ -195,11 +195,14 @@ public class ActivityRegister extends Container implements View.OnClickListener
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    failed(e);
                 }
             }
             @Override
             public void failed(Throwable error) {
                 showErrorMsg(error.getMessage());
+                findViewById(R.id.btn_register).setEnabled(true);
+                tv_code.setEnabled(true);
             }
         });
     }
@@ -222,6 +225,7 @@ public class ActivityRegister extends Container implements View.OnClickListener
                     validCode = body.getString("result");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showErrorMsg("服务繁忙，加载数据异常");
                 }
             }
             @Override
@@ -258,7 +262,7 @@ public class ActivityRegister extends Container implements View.OnClickListener
     private void doSubmit(RequestParams params)
     {
         String url = "https://api.owner.example/registerUser.do";
-        HttpUtil.get(url, params,  new HttpUtil.RequestListener() {
+        HttpUtil.post(url, params,  new HttpUtil.RequestListener() {
             @Override
             public void success(String response) {
                 try {

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
+import backend.Backend;
 import backend.Store;
 import cn.velnorex.emma.R;
 import cn.velnorex.mobile.Jobs;
@@ -128,10 +129,20 @@ public class AccountTest {
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Jobs.later(10);
 		assertEquals("654321", Store.password(phone));
+		assertTrue(Backend.seen.contains("https://api.owner.example/registerUser.do"));
 		assertEquals(phone, UtilPreference.getStringValue(a, "userName"));
 		ActivityLogin l = Jobs.next(a, ActivityLogin.class);
 		assertEquals(phone, text(l, R.id.atv_userName));
 		assertEquals("654321", text(l, R.id.et_password));
+	}
+
+	@Test
+	public void registerStaysOpenWhenTheNumberCheckFails() {
+		Backend.answer.put("checkUser.do", r -> { throw new IllegalStateException("down"); });
+		ActivityRegister a = start(ActivityRegister.class);
+		type(a, R.id.et_register_username, "13700000000");
+		Jobs.waitFor(() -> a.findViewById(R.id.btn_register).isEnabled());
+		assertTrue(a.findViewById(R.id.tv_register_code).isEnabled());
 	}
 
 	@Test
@@ -162,6 +173,7 @@ public class AccountTest {
 		go.performClick();
 		Jobs.waitFor(a::isFinishing);
 		assertEquals(ActivityHome.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(Backend.seen.contains("https://server.example/appLogin.do"));
 		for (String[] kv : new String[][]{{"userName", Jobs.USER}, {"password", Jobs.PWD}, {"channelId", Jobs.USER}, {"chePai", "京A12345"}, {"deviceNo", "860000000000001"}})
 			assertEquals(kv[1], UtilPreference.getStringValue(a, kv[0]));
 		assertNotNull(UtilPreference.getStringValue(a, "userId"));
@@ -224,6 +236,7 @@ public class AccountTest {
 		g.findViewById(R.id.btn_pwd).performClick();
 		Jobs.waitFor(g::isFinishing);
 		assertEquals("密码重置成功", Jobs.toast());
+		assertTrue(Backend.seen.contains("https://server.example/appResetPwd.do"));
 
 		ActivityLogin a = login(Jobs.USER, "654321", false);
 		assertEquals(ActivityHome.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -256,6 +269,7 @@ public class AccountTest {
 		ok.performClick();
 		Jobs.waitFor(() -> "密码修改成功".equals(Jobs.toast()));
 		assertEquals("654321", Store.password(Jobs.USER));
+		assertTrue(Backend.seen.contains("https://server.example/appEditPwd.do"));
 		assertEquals("", UtilPreference.getStringValue(p, "password"));
 		assertTrue(p.isFinishing() && h.isFinishing());
 		assertEquals(ActivityLogin.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
