@@ -205,7 +205,7 @@ public class FragmentHomePage extends AbstractFragment implements View.OnClickLi
         } else {
             r.setVisibility(View.GONE);
         }
-        r.setAlpha(180);
+        r.setAlpha(180 / 255f);
         r.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -430,7 +430,7 @@ public class FragmentHomePage extends AbstractFragment implements View.OnClickLi
         @Override
         public void failed(Throwable error) {
             disShowProgress();
-            Log.d(TAG, error.getMessage());
+            Log.d(TAG, String.valueOf(error.getMessage()));
             showErrorMsg(mContext.getResources().getString(R.string.network_fail));
         }
 

@@ -25,7 +25,7 @@ public class TTSUtil {
 	private static Context mContext;
 	
 	public static TTSUtil getInstance(Context context) {
-		mContext = context;
+		mContext = context.getApplicationContext();
 		mTts = SpeechSynthesizer.createSynthesizer(mContext, mTtsInitListener);
 		mSharedPreferences = mContext.getSharedPreferences(PREFER_NAME, Context.MODE_PRIVATE);
 		if (instance == null) {
