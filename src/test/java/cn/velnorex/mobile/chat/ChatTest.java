@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import backend.Backend;
 import backend.Store;
 import cn.velnorex.emma.R;
 import cn.velnorex.mobile.Jobs;
@@ -148,5 +149,16 @@ public class ChatTest {
 		assertEquals("请填写求购商品和数量", Jobs.toast());
 		assertFalse(n.isFinishing());
 		assertTrue(Store.purchases.isEmpty());
+	}
+
+	@Test
+	public void purchaseListKeptWhenReloadIsMalformed() {
+		Store.addPurchase(ME, "机油", "2");
+		ActivityController<ActivityBuyList> c = Robolectric.buildActivity(ActivityBuyList.class).setup();
+		list(c.get(), 1);
+		Backend.answer.put("appLoadCustPurOrdersList.do", r -> "not json");
+		c.pause().resume();
+		Jobs.waitFor(() -> "求购信息加载失败！".equals(Jobs.toast()));
+		assertEquals("机油 × 2", row(list(c.get(), 1), 0, R.id.tv_content));
 	}
 }

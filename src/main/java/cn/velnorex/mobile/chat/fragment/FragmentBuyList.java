@@ -114,12 +114,12 @@ public class FragmentBuyList extends AbstractFragment {
 			public void success(String response) {
 				disShowProgress();
 
-				buyListVOList.clear();
 				try {
 					String rows = new JSONObject(response).getString("rows");
 					Gson gson = new Gson();
 					List<BuyListVO> datas = gson.fromJson(rows, new TypeToken<List<BuyListVO>>() {
 					}.getType());
+					buyListVOList.clear();
 					buyListVOList.addAll(datas);
 					if (datas.size() > 0) {
 						tv_not_data.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class FragmentBuyList extends AbstractFragment {
 
 					mBaseAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
-					e.printStackTrace();
+					showErrorMsg("求购信息加载失败！");
 				}
 			}
 
@@ -157,9 +157,11 @@ public class FragmentBuyList extends AbstractFragment {
 					if (result.equals("1")) {
 						showErrorMsg("求购状态设置成功！");
 						refresh();
+					} else {
+						showErrorMsg("求购状态设置失败！");
 					}
 				} catch (JSONException e) {
-					e.printStackTrace();
+					showErrorMsg("求购状态设置失败！");
 				}
 			}
 

@@ -64,6 +64,10 @@ public class ViewGoodFriendMenu extends Container {
     	}
     	sendLocation();
     }
+    private void undoLocationShare(){
+    	userStatus=!userStatus;
+    	imageView(R.id.locationshare).setImageResource(userStatus?R.drawable.locationshare4:R.drawable.locationshare3);
+    }
     private void initAdapter() {
         mBaseAdapter = new AdapterGoodFriendMenu(mContext, mList);
         mListView.setAdapter(mBaseAdapter);
@@ -107,6 +111,7 @@ public class ViewGoodFriendMenu extends Container {
     		
     		@Override
     		public void failed(Throwable error) {
+    			showErrorMsg("位置共享状态加载失败："+error.getMessage());
     		}
     	});
     }
@@ -137,7 +142,7 @@ public class ViewGoodFriendMenu extends Container {
         }
         String[] dd=_types.toString().split(",");
         String t;
-        if(dd.length==(mList.size()+1)){
+        if(mList.size()>0&&dd.length==(mList.size()+1)){
         	t="1";
         	_types.delete(1, _types.length());
         }else if(dd.length!=2){
@@ -175,6 +180,7 @@ public class ViewGoodFriendMenu extends Container {
 
         @Override
         public void failed(Throwable error) {
+            showErrorMsg("好友列表加载失败："+error.getMessage());
         }
     };
     private void sendLocation(){
@@ -192,6 +198,7 @@ public class ViewGoodFriendMenu extends Container {
 					JSONObject obj=new JSONObject(response);
 					t+=(obj.getInt("body")==1)?"成功":"失败";
 					showErrorMsg(t);
+					if(obj.getInt("body")!=1) undoLocationShare();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -200,7 +207,7 @@ public class ViewGoodFriendMenu extends Container {
 			@Override
 			public void failed(Throwable error) {
 				showErrorMsg("修改失败："+error.getMessage());
-				
+				undoLocationShare();
 			}
 		});
     }
