@@ -156,6 +156,7 @@ public class ChatTest {
 		Store.addPurchase(ME, "机油", "2");
 		ActivityController<ActivityBuyList> c = Robolectric.buildActivity(ActivityBuyList.class).setup();
 		list(c.get(), 1);
+		assertTrue(Backend.seen.contains("https://dp.server.example/appLoadCustPurOrdersList.do"));
 		Backend.answer.put("appLoadCustPurOrdersList.do", r -> "not json");
 		c.pause().resume();
 		Jobs.waitFor(() -> "求购信息加载失败！".equals(Jobs.toast()));

@@ -131,6 +131,7 @@ public class FragmentBuyList extends AbstractFragment {
 
 					mBaseAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
+					e.printStackTrace();
 					showErrorMsg("求购信息加载失败！");
 				}
 			}
@@ -161,6 +162,7 @@ public class FragmentBuyList extends AbstractFragment {
 						showErrorMsg("求购状态设置失败！");
 					}
 				} catch (JSONException e) {
+					e.printStackTrace();
 					showErrorMsg("求购状态设置失败！");
 				}
 			}
