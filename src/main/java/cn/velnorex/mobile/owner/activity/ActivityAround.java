@@ -15,6 +15,7 @@ import cn.velnorex.mobile.owner.model.DevicestatusVO;
 import cn.velnorex.mobile.owner.model.ShopVo;
 import cn.velnorex.mobile.owner.util.MyActivityManager;
 import cn.velnorex.mobile.owner.util.StringUtil;
+import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.mobile.owner.widget.BaiduMapView;
 
 import com.baidu.location.BDLocation;
@@ -22,6 +23,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -48,12 +50,14 @@ public class ActivityAround extends Container implements View.OnClickListener{
 		initTitle("附近");
 		initView();
 		initListview();
+		initPullView();
 		
 		baiduMap = new BaiduMapView();
 		
 		//定位用户当前城市
 		baiduMap.telephoneLocation(mContext, mapCallback);
 		
+		loadShops();
 		loading.setVisibility(View.VISIBLE);
 	}
 	
@@ -110,7 +114,7 @@ public class ActivityAround extends Container implements View.OnClickListener{
 		String url = "http://api.carservice.example/appCarListS.do";
 		RequestParams parms = new RequestParams();
 		
-		parms.add("userId", "13900000000");
+		parms.add("userId", UtilPreference.getStringValue(mContext, "userId"));
 
 		HttpUtil.get(url, parms, requestListener);
 		loading.setVisibility(View.VISIBLE);
@@ -124,7 +128,13 @@ public class ActivityAround extends Container implements View.OnClickListener{
 			Log.d(TAG, response);
 			Gson gson = new Gson(); 
 			data.clear();
-			List<ShopVo> list = gson.fromJson(response, new TypeToken<List<ShopVo>>(){}.getType());
+			List<ShopVo> list;
+			try {
+				list = gson.fromJson(response, new TypeToken<List<ShopVo>>(){}.getType());
+			} catch (JsonParseException e) {
+				failed(e);
+				return;
+			}
 			if(list != null && list.size() > 0){
 				no_data.setVisibility(View.GONE);
 				lv.setVisibility(View.VISIBLE);
