@@ -221,10 +221,13 @@ public class ActivityCarTrace extends Container implements View.OnClickListener 
 					setReport();
 				} else if (jsonObj.has("result")) {// 若查询失败即(result Key 有值，results 无值)
 					showMsgAndDisProgress(jsonObj.getString("result"));
+					disLvTrace();
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				showMsgAndDisProgress("获取失败");
+				disLvTrace();
 			}
 		}
 
@@ -234,7 +237,7 @@ public class ActivityCarTrace extends Container implements View.OnClickListener 
 		}
 
 		public void disLvTrace() {
-			if (null != lvTrace && null != mBaseAdapter && null != traceList) {
+			if (null != lvTrace && null != mBaseAdapter) {
 				lvTrace.setVisibility(View.GONE);
 				textView(R.id.tv_nodata).setVisibility(View.VISIBLE);
 			}

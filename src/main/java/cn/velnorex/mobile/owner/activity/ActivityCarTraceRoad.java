@@ -132,7 +132,7 @@ public class ActivityCarTraceRoad extends Container {
 		for (int i = 0; i < descs.length; i++) {
 			String project = descs[i].trim();
 			for (int u = 0; u < optionsProject.length; u++) {
-				if (optionsProject[u].contains(project)) {
+				if (optionsProject[u].replace("\n", "").contains(project)) {
 					options_BDImage.add(BitmapFactory.decodeResource(mContext
 							.getResources(), optionsImageIDs[u]));
 					options.add(project);
@@ -173,8 +173,8 @@ public class ActivityCarTraceRoad extends Container {
 
 	private boolean isBlank(JSONObject object, String value)
 			throws JSONException {
-		return StringUtil.isBlank(value)
-				|| object.getString(value).equals("null");
+		return StringUtil.isBlank(object.optString(value))
+				|| object.optString(value).equals("null");
 	}
 
 	/**

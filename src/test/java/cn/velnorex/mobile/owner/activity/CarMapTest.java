@@ -31,6 +31,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -50,11 +51,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import backend.Backend;
 import backend.Store;
 import cn.velnorex.emma.R;
 import cn.velnorex.mobile.Jobs;
 import cn.velnorex.mobile.owner.fragment.FragmentMine;
 import cn.velnorex.mobile.owner.model.DevicestatusVO;
+import cn.velnorex.mobile.owner.model.ShopVo;
 import cn.velnorex.mobile.owner.service.PushService;
 import cn.velnorex.mobile.owner.util.CarAzimuthAndColor;
 import cn.velnorex.mobile.owner.util.UtilPreference;
@@ -338,5 +341,27 @@ public class CarMapTest {
 		Intent i = new Intent().putExtra("start", "A");
 		BaiduNavigatorActivity n = Robolectric.buildActivity(BaiduNavigatorActivity.class, i).setup().get();
 		assertFalse(n.isFinishing());
+	}
+
+	@Test
+	public void nearbyLoadsTheShopList() {
+		Backend.answer.put("appCarListS.do", r -> "[{\"name\":\"安心汽修\",\"addr\":\"长安街1号\",\"tele\":\"4008001234\"}]");
+		ActivityAround ar = Robolectric.buildActivity(ActivityAround.class).setup().get();
+		Jobs.waitFor(() -> ar.findViewById(R.id.view_loading).getVisibility() == View.GONE);
+		ListView lv = ((PullToRefreshListView) ar.findViewById(R.id.list)).getRefreshableView();
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("安心汽修", ((ShopVo) lv.getAdapter().getItem(0)).getName());
+	}
+
+	@Test
+	public void roadReportShowsTheLowSpeedOptionAsUploaded() {
+		Map<String, Object> rd = road("39.9", "116.4");
+		rd.put("distance", "1.2km");
+		rd.put("desc", "交警查车,行驶速度<=10KM,");
+		Intent i = new Intent().putExtra("flag", false).putExtra("road", new JSONObject(rd).toString());
+		ActivityCarTraceRoad r = Robolectric.buildActivity(ActivityCarTraceRoad.class, i).setup().get();
+		GridView opts = r.findViewById(R.id.grid_check);
+		assertEquals(2, opts.getAdapter().getCount());
+		assertEquals("行驶速度<=10KM", opts.getAdapter().getItem(1));
 	}
 }
