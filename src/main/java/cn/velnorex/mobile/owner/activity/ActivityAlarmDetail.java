@@ -147,7 +147,9 @@ public class ActivityAlarmDetail extends Container {
 								messageList.clear();
 							}
 							showErrorMsg("信息已删除");
-							msgAdapter.notifyDataSetChanged();
+							if (msgAdapter != null) {
+								msgAdapter.notifyDataSetChanged();
+							}
 						}
 					}
 				} catch (Exception e) {
@@ -202,18 +204,16 @@ public class ActivityAlarmDetail extends Container {
 				if (obj.has("results")) {
 					String datas = obj.getString("results");
 					Gson gson = new Gson();
-					if ("0".equals(warn_level) || "4".equals(warn_level)) {
-						messageList = gson.fromJson(datas, new TypeToken<List<MessageVO>>() {
-						}.getType());
-						if (messageList != null && messageList.size() > 0 && !"[{}]".equals(datas)) {
-							lvAlarm.setVisibility(View.VISIBLE);
-							tv_not_data.setVisibility(View.GONE);
-							msgAdapter = new AdapterMessageNotice(mContext, messageList);
-							lvAlarm.setAdapter(msgAdapter);
-						} else {
-							lvAlarm.setVisibility(View.GONE);
-							tv_not_data.setVisibility(View.VISIBLE);
-						}
+					messageList = gson.fromJson(datas, new TypeToken<List<MessageVO>>() {
+					}.getType());
+					if (messageList != null && messageList.size() > 0 && !"[{}]".equals(datas)) {
+						lvAlarm.setVisibility(View.VISIBLE);
+						tv_not_data.setVisibility(View.GONE);
+						msgAdapter = new AdapterMessageNotice(mContext, messageList);
+						lvAlarm.setAdapter(msgAdapter);
+					} else {
+						lvAlarm.setVisibility(View.GONE);
+						tv_not_data.setVisibility(View.VISIBLE);
 					}
 				} else if (obj.has("result")) {
 					showErrorMsg(obj.getString("result"));
