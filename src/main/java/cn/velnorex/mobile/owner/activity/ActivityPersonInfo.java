@@ -80,6 +80,9 @@ public class ActivityPersonInfo extends Container implements View.OnClickListene
 		custId = UtilPreference.getStringValue(mContext, "custId");
 		userId = UtilPreference.getStringValue(mContext, "userId");
 		deviceNo = UtilPreference.getStringValue(mContext, "deviceNo");
+		if (savedInstanceState != null) {
+			localTempImageFileName = savedInstanceState.getString("localTempImageFileName", "");
+		}
 		initTitle("个人中心");
 		initListener();
 		loadUserInfo();
@@ -178,10 +181,13 @@ public class ActivityPersonInfo extends Container implements View.OnClickListene
 						return;
 					}
 					// 光标移动至开头 获取图片路径
-					cursor.moveToFirst();
-					String path = cursor.getString(cursor
-							.getColumnIndex(MediaStore.Images.Media.DATA));
+					int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					String path = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
 					cursor.close();
+					if (null == path) {
+						showErrorMsg("图片没找到");
+						return;
+					}
 					Log.i(TAG, "path=" + path);
 					Intent intent = new Intent(mContext, ActivityCropImage.class);
 					intent.putExtra("path", path);
@@ -216,6 +222,12 @@ public class ActivityPersonInfo extends Container implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("localTempImageFileName", localTempImageFileName);
 	}
 	
 	private void loadUserInfo(){
@@ -358,6 +370,8 @@ public class ActivityPersonInfo extends Container implements View.OnClickListene
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			showErrorMsg("请上传头像");
+			return null;
 		}
 		
 		return params;
