@@ -97,7 +97,7 @@ public class ActivityComment extends Container implements View.OnClickListener {
 		String url = "http://server.example/appFeedBack.do";
 		String content = et_comment.getText().toString();
 		String contact = et_contact.getText().toString();
-		if (content.length() > 150) {
+		if (content.length() - et_comment.getLineCount() + 1 > 150) {
 			showErrorMsg( "建议反馈不能超过150字");
 			return;
 		}

@@ -90,7 +90,8 @@ public class ActivityInComeList extends Container{
 					tv_total.setText("0.00");
 				}
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, "getScoreHistory Exception: " + e.getMessage());
+				showErrorMsg("加载数据异常");
 			}
 		}
 		

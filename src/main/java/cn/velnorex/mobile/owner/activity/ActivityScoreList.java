@@ -183,7 +183,8 @@ public class ActivityScoreList extends Container implements View.OnClickListener
                 ScoreVO score = GsonUtil.getInstance().convertJsonStringToObject(str, ScoreVO.class);
                 initScore(score);
             }catch (Exception e){
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, "getScore Exception: " + e.getMessage());
+                showErrorMsg("加载数据异常");
             }
         }
         
@@ -208,7 +209,8 @@ public class ActivityScoreList extends Container implements View.OnClickListener
                 List<ScoreHistoryVO> scores = GsonUtil.getInstance().convertJsonStringToList(str, new TypeToken<List<ScoreHistoryVO>>(){}.getType());
                 initScoreHistory(scores);
             }catch (Exception e){
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, "getScoreHistory Exception: " + e.getMessage());
+                showErrorMsg("加载数据异常");
             }
         }
         
