@@ -250,4 +250,26 @@ public class ProfileTest {
 		assertEquals("您的电瓶车良好，请继续努力！", text(d, R.id.tv__diagnosis_hint));
 		assertEquals("start", text(d, R.id.tv_result));
 	}
+
+	@Test
+	public void alarmsOfOtherLevelsAreListed() {
+		Backend.answer.put("appCarWarn.do", r -> "{\"body\":{\"results\":[{\"content\":\"急刹车\",\"time\":\"08:00\"}]}}");
+		home = HomeTest.login(Jobs.USER);
+		ActivityAlarmDetail a = Robolectric.buildActivity(ActivityAlarmDetail.class,
+				new Intent(home, ActivityAlarmDetail.class).putExtra("warn_level", "1")).setup().get();
+		ListView lv = a.findViewById(R.id.lv_alarm);
+		Jobs.waitFor(() -> lv.getAdapter() != null);
+		assertEquals("急刹车", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_content)).getText());
+	}
+
+	@Test
+	public void pickedImageTheMediaStoreDoesNotHoldIsToldAndNotCropped() {
+		ActivityPersonInfo p = mine(R.id.tv_mine_info, ActivityPersonInfo.class);
+		p.findViewById(R.id.rl_personinfo_head).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertEquals("图片没找到", Jobs.toast());
+		assertNull(shadowOf(p).getNextStartedActivity());
+	}
 }
