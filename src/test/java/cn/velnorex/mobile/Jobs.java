@@ -52,6 +52,11 @@ public final class Jobs {
 		}
 	}
 
+	/** Whether the app asked for this address (its query aside) and how: "https://server.example/appLogin.do". */
+	public static boolean sent(String url) {
+		return Backend.seen.stream().anyMatch(u -> u.equals(url) || u.startsWith(url + "?"));
+	}
+
 	/** Lets main-looper time pass (delayed posts, count-downs). */
 	public static void later(long ms) {
 		shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));

@@ -116,6 +116,8 @@ public class ProfileTest {
 		Jobs.waitFor(() -> list.getAdapter().getCount() > 0 && text(s, R.id.cv_balance).length() > 0
 				&& text(s, R.id.cv_daily_income).length() > 0 && text(s, R.id.cv_total_income).length() > 0);
 		Jobs.later(1500);
+		for (String api : new String[]{"getScore.do", "getScoreHistory.do", "getScoreHistoryDetail.do"})
+			assertTrue(api, Jobs.sent("https://api.owner.example/" + api));
 		assertEquals(30, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		String yesterday = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 86400000L));
@@ -130,6 +132,7 @@ public class ProfileTest {
 		Jobs.waitFor(() -> text(in, R.id.tv_total).length() > 0);
 		assertEquals(total, text(in, R.id.tv_total));
 		assertEquals(90, ((ListView) in.findViewById(R.id.list)).getAdapter().getCount());
+		assertTrue(Jobs.sent("https://server.example/getScoreHistory.do"));
 	}
 
 	@Test
@@ -200,6 +203,8 @@ public class ProfileTest {
 		Intent install = shadowOf(a).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(new File(install.getData().getPath()).length() > 0);
+		assertTrue(Jobs.sent("https://files.service.example:8787/oem/emma/appversions.json"));
+		assertTrue(Jobs.sent("https://download.carservice.example:8787/oem/emma/EMMA.apk"));
 	}
 
 	@Test
