@@ -137,7 +137,7 @@ public class ActivityAddOrSearch extends Container implements View.OnClickListen
 		@Override
 		public void failed(Throwable error) {
 			disShowProgress();
-			Log.d(TAG, error.getMessage());
+			Log.d(TAG, String.valueOf(error.getMessage()));
 			showErrorMsg(mContext.getResources().getString(R.string.network_fail));
 		}
 	};

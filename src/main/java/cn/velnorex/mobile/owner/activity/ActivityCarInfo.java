@@ -155,6 +155,8 @@ public class ActivityCarInfo extends Container implements View.OnClickListener
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			showMsgAndDisProgress("图片没找到");
+			return;
 		}
 		parms.put("fileName", cameraFile.getName());
 		parms.put("note", "zzzzz");
@@ -170,6 +172,7 @@ public class ActivityCarInfo extends Container implements View.OnClickListener
 					savedata(body.getInt("ID")+"");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showMsgAndDisProgress(getResources().getString(R.string.network_fail));
 				}
 			}
 			
@@ -291,9 +294,14 @@ public class ActivityCarInfo extends Container implements View.OnClickListener
 						showErrorMsg("图片没找到");
 						return;
 					}
-					cursor.moveToFirst();
-					String path = cursor.getString(cursor
-							.getColumnIndex(MediaStore.Images.Media.DATA));
+					int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (!cursor.moveToFirst() || index < 0)
+					{
+						cursor.close();
+						showErrorMsg("图片没找到");
+						return;
+					}
+					String path = cursor.getString(index);
 					cursor.close();
 					Log.i(TAG, "path=" + path);
 					Intent intent = new Intent(mContext, ActivityCropImage.class);
@@ -354,7 +362,7 @@ public class ActivityCarInfo extends Container implements View.OnClickListener
 
 		public void failed(Throwable error) {
 			disShowProgress();
-			Log.d(TAG, error.getMessage());
+			Log.d(TAG, String.valueOf(error.getMessage()));
 			showErrorMsg(mContext.getResources().getString(R.string.network_fail));
 		};
 	};

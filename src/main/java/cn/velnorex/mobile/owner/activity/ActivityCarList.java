@@ -145,19 +145,25 @@ public class ActivityCarList extends Container implements View.OnClickListener{
 						no_data.setVisibility(View.VISIBLE);
 					}
 				} else {
-					no_data.setVisibility(View.VISIBLE);
+					if (data.size() == 0) {
+						no_data.setVisibility(View.VISIBLE);
+					}
 					DialogUtil.showAlert(mContext, null, "提示", result);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showErrorMsg(mContext.getResources().getString(
+						R.string.network_fail));
 			}
 		}
 
 		@Override
 		public void failed(Throwable error) {
 			loading.setVisibility(View.GONE);
-			no_data.setVisibility(View.VISIBLE);
-			Log.d(TAG, error.getMessage());
+			if (data.size() == 0) {
+				no_data.setVisibility(View.VISIBLE);
+			}
+			Log.d(TAG, String.valueOf(error.getMessage()));
 			showErrorMsg(mContext.getResources().getString(
 					R.string.network_fail));
 		}
@@ -178,6 +184,9 @@ public class ActivityCarList extends Container implements View.OnClickListener{
 				jsonStr = body.getString("results");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showErrorMsg(mContext.getResources().getString(
+						R.string.network_fail));
+				return;
 			}
 			Gson gson = new Gson();
 			data.clear();
@@ -190,6 +199,7 @@ public class ActivityCarList extends Container implements View.OnClickListener{
 				data.addAll(list);
 				adapter.notifyDataSetChanged();
 			} else {
+				adapter.notifyDataSetChanged();
 				no_data.setVisibility(View.VISIBLE);
 			}
 		}
@@ -198,7 +208,7 @@ public class ActivityCarList extends Container implements View.OnClickListener{
 		public void failed(Throwable error) {
 			loading.setVisibility(View.GONE);
 			no_data.setVisibility(View.VISIBLE);
-			Log.d(TAG, error.getMessage());
+			Log.d(TAG, String.valueOf(error.getMessage()));
 			showErrorMsg(mContext.getResources().getString(
 					R.string.network_fail));
 		}

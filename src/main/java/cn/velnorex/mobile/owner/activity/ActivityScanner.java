@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import cn.velnorex.emma.R;
 import cn.velnorex.mobile.owner.widget.CameraPreview;
@@ -63,6 +64,12 @@ public class ActivityScanner extends Activity
         
         autoFocusHandler = new Handler();
         mCamera = getCameraInstance();
+        if (mCamera == null)
+        {
+            Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         
         /* Instance barcode scanner */
         scanner = new ImageScanner();
@@ -92,6 +99,34 @@ public class ActivityScanner extends Activity
     {
         super.onPause();
         releaseCamera();
+    }
+    
+    /**
+     * 重新打开onPause时释放的相机
+     */
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        if (mCamera == null)
+        {
+            mCamera = getCameraInstance();
+            if (mCamera == null)
+            {
+                Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
+            FrameLayout preview = (FrameLayout)findViewById(R.id.cameraPreview);
+            preview.removeView(mPreview);
+            mPreview = new CameraPreview(ActivityScanner.this, mCamera,
+                    previewCb, autoFocusCB);
+            preview.addView(mPreview);
+            mCamera.setPreviewCallback(previewCb);
+            mCamera.startPreview();
+            previewing = true;
+            mCamera.autoFocus(autoFocusCB);
+        }
     }
     
     /**

@@ -3,6 +3,8 @@ package cn.velnorex.mobile.owner.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
@@ -28,7 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,6 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.Consumer;
 
+import backend.Backend;
 import backend.Store;
 import cn.velnorex.emma.R;
 import cn.velnorex.mobile.Jobs;
@@ -275,5 +283,65 @@ public class CarsTest {
 		Jobs.waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
 		ActivityCarResult r = Jobs.next(s, ActivityCarResult.class);
 		assertTrue(text(r, R.id.tv_car_result).contains("860000000000009"));
+	}
+
+	@Test
+	public void carListEmptiedOnReloadDropsItsRows() {
+		Store.addCar(PHONE, "860000000000011", "京B1");
+		ActivityController<ActivityCarList> ctl = Robolectric.buildActivity(ActivityCarList.class,
+				new Intent().putExtra("mark", "isEdit")).setup();
+		ListView lv = ctl.get().findViewById(R.id.lv_new);
+		Jobs.waitFor(() -> lv.getCount() == 1);
+		Backend.answer.put("appCarListS.do", r -> "{\"body\":{\"results\":[]}}");
+		ctl.pause().resume();
+		View loading = ctl.get().findViewById(R.id.view_loading);
+		// up to the answer, before the next layout pass (which would recount the rows anyway)
+		for (long end = System.currentTimeMillis() + 30000; loading.isShown() && System.currentTimeMillis() < end; )
+			shadowOf(getMainLooper()).runOneTask();
+		assertEquals(0, lv.getCount());
+		assertTrue(ctl.get().findViewById(R.id.tv_not_data).isShown());
+	}
+
+	@Test
+	public void galleryPickWithoutFileSaysNotFound() {
+		MatrixCursor none = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+		ShadowContentResolver.registerProviderInternal("pics", new Jobs.Media() {
+			@Override
+			public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return none; }
+		});
+		ActivityCarInfo info = start(ActivityCarInfo.class, null);
+		click(info, R.id.rl_personinfo_head);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://pics/1")));
+		assertEquals("图片没找到", Jobs.toast());
+		assertTrue(none.isClosed());
+		assertNull(shadowOf(info).getNextStartedActivityForResult());
+	}
+
+	/** A camera that another app holds. */
+	@Implements(Camera.class)
+	public static class ShadowBusyCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open() { throw new RuntimeException("Fail to connect to camera service"); }
+	}
+
+	@Test
+	@Config(shadows = ShadowBusyCamera.class)
+	public void scannerWithBusyCameraCloses() {
+		ActivityScanner s = Robolectric.buildActivity(ActivityScanner.class).setup().get();
+		assertTrue(s.isFinishing());
+		assertEquals("无法打开相机", Jobs.toast());
+	}
+
+	@Test
+	public void scannerScansAfterPauseAndResume() throws Exception {
+		((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		ActivityController<ActivityScanner> ctl = Robolectric.buildActivity(ActivityScanner.class).setup();
+		ctl.pause().resume();
+		Camera cam = ReflectionHelpers.getField(ctl.get(), "mCamera");
+		Camera.Size size = cam.getParameters().getPreviewSize();
+		shadowOf(cam).invokePreviewCallback(qr("860000000000042", size.width, size.height));
+		assertEquals("860000000000042", shadowOf(ctl.get()).getResultIntent().getStringExtra("Code"));
 	}
 }
