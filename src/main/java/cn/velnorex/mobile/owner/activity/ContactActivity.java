@@ -223,7 +223,7 @@ public class ContactActivity extends Container
             {
                 String name = sortModel.getName();
                 String phone = sortModel.getPhone();
-                if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())
+                if (name != null && (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString()))
                         || phone.indexOf(filterStr.toString()) != -1)
                 {
                     filterDateList.add(sortModel);
@@ -349,7 +349,7 @@ public class ContactActivity extends Container
             int result = body.optInt("result");
             if (result == 1)
             {
-                if (body.optString("url") != null)
+                if (!TextUtils.isEmpty(body.optString("url")))
                 {
                     SharePreferenceTools.setPhoneUrl(this, body.optString("url"));
                 }

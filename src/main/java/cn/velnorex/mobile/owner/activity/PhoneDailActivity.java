@@ -123,7 +123,7 @@ public class PhoneDailActivity extends Container {
 	 */
 	private KeyboardUtil keyboardUtil;// 自定义键盘
 	private KeyboardView keyboard_view;// 自定义键盘view
-	private List<SortModel> SourceDateList;// 所有联系人缓存
+	private List<SortModel> SourceDateList = new ArrayList<SortModel>();// 所有联系人缓存
 	
 	/* 自定义键盘 结束 */
 
@@ -178,6 +178,8 @@ public class PhoneDailActivity extends Container {
 		delImg.setOnClickListener(onClickListener);
 		// 自定义键盘的布局
 		ll_keyboard_bottom = (LinearLayout) findViewById(R.id.ll_keyBottom);
+		// 键盘布局
+		key_boardLayout = (LinearLayout) findViewById(R.id.key_boardLayout);
 		
 		// 标题部分
 		title = (TextView) findViewById(R.id.tv_center_title);
@@ -274,10 +276,12 @@ public class PhoneDailActivity extends Container {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 将拨打电话方式标志还原
-		SharePreferenceTools.phoneFlag = false;
-		PhonePopUtils.requestFlag = false;
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// 将拨打电话方式标志还原
+			SharePreferenceTools.phoneFlag = false;
+			PhonePopUtils.requestFlag = false;
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -643,16 +647,6 @@ public class PhoneDailActivity extends Container {
 			// 获取电话连接地址
 			String urlPhone = SharePreferenceTools.getPhoneUrl(this);
 
-			for (int i = 0; i < SourceDateList.size(); i++) {
-				if (SourceDateList.get(i).getPhone().equals(called)) {
-					flag = true;
-					PhonePopUtils PhonePopUtils1 = new PhonePopUtils();
-					PhonePopUtils1.showPopWindow(PhoneDailActivity.this, ll_phone_layout,
-							SourceDateList.get(i).getName(),
-							SourceDateList.get(i).getPhone(), urlPhone);
-					break;
-				}
-			}
 			String contact_phone = called.replaceAll(" ", "");
 			contact_phone = isRightPhone(contact_phone);
 			if (RegularExpressionTools.isMobile(contact_phone)
@@ -662,6 +656,16 @@ public class PhoneDailActivity extends Container {
 				SharePreferenceTools.phoneFlag = false;
 				showErrorMsg(getString(R.string.tel_error));
 				return;
+			}
+			for (int i = 0; i < SourceDateList.size(); i++) {
+				if (SourceDateList.get(i).getPhone().equals(called)) {
+					flag = true;
+					PhonePopUtils PhonePopUtils1 = new PhonePopUtils();
+					PhonePopUtils1.showPopWindow(PhoneDailActivity.this, ll_phone_layout,
+							SourceDateList.get(i).getName(),
+							SourceDateList.get(i).getPhone(), urlPhone);
+					break;
+				}
 			}
 			if (!flag) {
 				PhonePopUtils PhonePopUtils1 = new PhonePopUtils();

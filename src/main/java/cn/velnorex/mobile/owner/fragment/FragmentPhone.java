@@ -56,7 +56,7 @@ public class FragmentPhone extends AbstractFragment {
 
 	private final String TAG = "FragmentPhone";
 
-	private List<SortModel> SourceDateList; // 通讯录数据
+	private List<SortModel> SourceDateList = new ArrayList<SortModel>(); // 通讯录数据
 
 	private PhoneRecordAdapter adapter;
 
@@ -514,16 +514,6 @@ public class FragmentPhone extends AbstractFragment {
 		if (!SharePreferenceTools.phoneFlag) {
 			boolean flag = false;
 			String urlPhone = SharePreferenceTools.getPhoneUrl(mContext);
-			for (int i = 0; i < SourceDateList.size(); i++) {
-				if (SourceDateList.get(i).getPhone().equals(called)) {
-					flag = true;
-					PhonePopUtils phonePopUtils = new PhonePopUtils();
-					phonePopUtils.showPopWindow(getActivity(), ll_phone_layout,
-							SourceDateList.get(i).getName(),
-							SourceDateList.get(i).getPhone(), urlPhone);
-					break;
-				}
-			}
 			String contact_phone = called.replaceAll(" ", "");
 			contact_phone = isRightPhone(contact_phone);
 
@@ -534,6 +524,16 @@ public class FragmentPhone extends AbstractFragment {
 				SharePreferenceTools.phoneFlag = false;
 				showErrorMsg(getString(R.string.tel_error));
 				return;
+			}
+			for (int i = 0; i < SourceDateList.size(); i++) {
+				if (SourceDateList.get(i).getPhone().equals(called)) {
+					flag = true;
+					PhonePopUtils phonePopUtils = new PhonePopUtils();
+					phonePopUtils.showPopWindow(getActivity(), ll_phone_layout,
+							SourceDateList.get(i).getName(),
+							SourceDateList.get(i).getPhone(), urlPhone);
+					break;
+				}
 			}
 			if (!flag) {
 				PhonePopUtils phonePopUtils = new PhonePopUtils();

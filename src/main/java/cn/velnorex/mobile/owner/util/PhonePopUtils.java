@@ -103,6 +103,8 @@ public class PhonePopUtils implements Runnable{
 	 */
 	public void showPopWindow(Activity context,LinearLayout ll,String name,String phone,String urlPath) {
 		
+		// 关闭仍在显示的上一个弹窗
+		closePopWindow();
 		this.context = context;
 		View v = LayoutInflater.from(context).inflate(R.layout.ui, null);
 		pop = new MyPopupWindow(v, LayoutParams.MATCH_PARENT,
@@ -161,6 +163,8 @@ public class PhonePopUtils implements Runnable{
 	 */
 	public void showPopWindow(FragmentActivity context,LinearLayout ll,String name,String phone,String urlPath) {
 		
+		// 关闭仍在显示的上一个弹窗
+		closePopWindow();
 		this.context = context;
 		View v = LayoutInflater.from(context).inflate(R.layout.ui, null);
 		// Height here comes from ScreenTools.getDpi minus getStateHeight, not from the status bar
@@ -418,8 +422,6 @@ public class PhonePopUtils implements Runnable{
 			});
 			
 			sm = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-			sm.registerListener(sensorEventListener, sm.getDefaultSensor(Sensor.TYPE_PROXIMITY),
-					SensorManager.SENSOR_DELAY_NORMAL); 
 			/** 输入框 */
 			et_kb = (EditText)getContentView().findViewById(R.id.et_kb);
 			/** 键盘 */
@@ -430,9 +432,11 @@ public class PhonePopUtils implements Runnable{
 				@Override
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
-					// Takes the first inserted character as the DTMF key. This assumes the keypad
-					// inserts one character at a time; a deletion (count 0) would still read one
-					// character past start.
+					// Takes the first inserted character as the DTMF key; a deletion (count 0) or a
+					// character without a DTMF key sends none.
+					if (count == 0 || !HangUpKeyboardUtil.KeyEvent_KEYCODE.containsKey(String.valueOf(s.charAt(start)))) {
+						return;
+					}
 					String key = s.subSequence(start, start+1).toString();
 					Log.d(MyPopupWindow.class.getSimpleName()+"-->sendDTMF", "KEY:"+key+", KeyEvent_KEYCODE:"+HangUpKeyboardUtil.KeyEvent_KEYCODE.get(key));
 					UCSCall.sendDTMF(context, HangUpKeyboardUtil.KeyEvent_KEYCODE.get(key),
@@ -486,8 +490,8 @@ public class PhonePopUtils implements Runnable{
 		}
 		
 		/**
-		 * The receiver is registered before the popup is shown and the call starts, so no state
-		 * broadcast is missed. dismiss() unregisters it.
+		 * The receiver and the proximity listener are registered before the popup is shown and the
+		 * call starts, so no state broadcast is missed. dismiss() unregisters them.
 		 */
 		@Override  
 	    public void showAtLocation(View parent, int gravity, int x, int y) {  
@@ -497,6 +501,8 @@ public class PhonePopUtils implements Runnable{
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("cn.velnorex.emma@com.yzx.intent.action.CALL_STATE");
 			context.registerReceiver(callStateReceiver, intentFilter);
+			sm.registerListener(sensorEventListener, sm.getDefaultSensor(Sensor.TYPE_PROXIMITY),
+					SensorManager.SENSOR_DELAY_NORMAL); 
 			
 			super.showAtLocation(parent, gravity, x, y);
 			/**

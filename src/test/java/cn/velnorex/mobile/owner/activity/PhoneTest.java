@@ -301,4 +301,74 @@ public class PhoneTest {
 		assertEquals(View.VISIBLE, p.findViewById(R.id.keyboard_view).getVisibility());
 		Jobs.waitFor(() -> ("6" + Jobs.USER).equals(Config.ACCOUNT_CLIENT));
 	}
+
+	/** The device's contacts when reading them is denied. */
+	public static class DeniedContacts extends Contacts {
+		@Override public Cursor query(Uri u, String[] cols, String s, String[] a, String o) { throw new SecurityException("READ_CONTACTS"); }
+	}
+
+	/** The device's contacts and one more without a name. */
+	public static class NamelessContact extends Contacts {
+		@Override public Cursor query(Uri u, String[] cols, String s, String[] a, String o) {
+			MatrixCursor c = (MatrixCursor) super.query(u, cols, s, a, o);
+			c.addRow(new Object[]{null, "13600000009", 9, 0});
+			return c;
+		}
+	}
+
+	@Test
+	public void deniedContactsLeaveTheDialerUsable() {
+		Robolectric.setupContentProvider(DeniedContacts.class, "com.android.contacts");
+		openTab(ME, false);
+		type("1360");
+		assertEquals(0, rows(home.findViewById(R.id.contactHistoryListView)).size());
+		PhoneDailActivity p = Robolectric.buildActivity(PhoneDailActivity.class).setup().get();
+		assertEquals("网络电话", ((TextView) p.findViewById(R.id.tv_center_title)).getText().toString());
+	}
+
+	@Test
+	public void phoneDailActivityShowsCallRecordsWithoutKeypadAndKeepsOpenOnOtherKeys() {
+		UtilPreference.saveString(app, "userName", Jobs.USER);
+		Intent i = new Intent(app, PhoneDailActivity.class).putExtra("flag", true);
+		PhoneDailActivity p = Robolectric.buildActivity(PhoneDailActivity.class, i).setup().get();
+		assertEquals("通话记录", ((TextView) p.findViewById(R.id.tv_center_title)).getText().toString());
+		assertFalse(p.findViewById(R.id.keyboard_view).isShown());
+		p.dispatchKeyEvent(new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(p.isFinishing());
+	}
+
+	@Test
+	public void dialModeClosedWithoutAChoiceLeavesNoSensorListener() {
+		openTab(ME, false);
+		type("13612345678");
+		home.findViewById(R.id.bt_call).performClick();
+		Jobs.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		assertTrue(shadowOf((android.hardware.SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).getListeners().isEmpty());
+	}
+
+	@Test
+	public void inCallKeypadFieldTakesADeletionAndALetter() {
+		openTab(ME, true);
+		type("13612345678");
+		home.findViewById(R.id.bt_call).performClick();
+		callAs(1);
+		Jobs.waitFor(() -> "请等待回拨来电…".equals(status()));
+		window(R.id.cb_keyboard).performClick();
+		((ViewGroup) ((ViewGroup) window(R.id.tl_keyboard)).getChildAt(1)).getChildAt(1).performClick();
+		window(R.id.et_kb).dispatchKeyEvent(new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_DEL));
+		window(R.id.et_kb).dispatchKeyEvent(new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_A));
+		assertEquals("a", text(R.id.et_kb));
+		assertEquals("请等待回拨来电…", status());
+	}
+
+	@Test
+	public void aNamelessContactIsFilteredByNumber() {
+		Robolectric.setupContentProvider(NamelessContact.class, "com.android.contacts");
+		openTab(ME, false);
+		home.findViewById(R.id.bt_contact).performClick();
+		ContactActivity c = Jobs.next(home, ContactActivity.class);
+		((TextView) c.findViewById(R.id.filter_edit)).setText("0009");
+		assertEquals(Arrays.asList(" 13600000009"), rows(c.findViewById(R.id.country_lvcountry)));
+	}
 }
