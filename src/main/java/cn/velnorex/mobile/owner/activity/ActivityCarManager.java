@@ -68,7 +68,7 @@ public class ActivityCarManager extends Container implements OnClickListener {
 	private String userId;
 	private BaiduMapView baiduMap;// 封装的地图
 	private LatLng latLng; // 定位点
-	private boolean trafficFlag = false; // 路况
+	private boolean trafficFlag = true; // 路况
 	private MapView mMapView = null; // 百度地图显示图层
 	private int isMode = 0;
 
@@ -197,6 +197,9 @@ public class ActivityCarManager extends Container implements OnClickListener {
 			String msgId = intent.getStringExtra("msgid");
 			// 收到这个广播的时候，message已经在db和内存里了，可以通过id获取mesage对象
 			EMMessage message = EMChatManager.getInstance().getMessage(msgId);
+			if (message == null || !(message.getBody() instanceof TextMessageBody)) {
+				return;
+			}
 			TextMessageBody msg = (TextMessageBody) message.getBody();
 			Log.i("回调到的数据：", msg.getMessage());
 			setCarInfo(msg.getMessage());
@@ -300,7 +303,7 @@ public class ActivityCarManager extends Container implements OnClickListener {
 										|| road.getLat().equals("null")
 										|| road.getLon() == null
 										|| road.getLon().equals("null")) {
-									return;
+									continue;
 								}
 
 								lat = Double.parseDouble(road.getLat());
@@ -629,6 +632,14 @@ public class ActivityCarManager extends Container implements OnClickListener {
 		@Override
 		public void failed(Throwable error) {
 			showErrorMsg(error.getMessage());
+			if (commandType == 1) {
+				isLock = !isLock;
+				if (isLock) {
+					iv_car_lock.setImageResource(R.drawable.map_lock);
+				} else {
+					iv_car_lock.setImageResource(R.drawable.map_unlock);
+				}
+			}
 		}
 	};
 
@@ -738,7 +749,7 @@ public class ActivityCarManager extends Container implements OnClickListener {
 			baiduMap = new BaiduMapView();
 			baiduMap.setBaiduMap(mMapView.getMap());
 			baiduMap.initMap(mContext);
-			baiduMap.requestAllCarLocation(mapCallBack);
+			baiduMap.requestOneCarLocation(mapCallBack);
 			Log.d(TAG, "重启百度地图封装===>成功");
 		}
 

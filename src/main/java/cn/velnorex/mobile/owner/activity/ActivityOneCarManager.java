@@ -113,6 +113,10 @@ public class ActivityOneCarManager extends Container implements
 			
 			// 获取到messageid，便在会话记录中获取到此消息
 			EMMessage message = EMChatManager.getInstance().getMessage(msgId);
+			if (message == null || !(message.getBody() instanceof TextMessageBody))
+			{
+				return;
+			}
 			
 			// 消息内容
 			TextMessageBody msg = (TextMessageBody)message.getBody();
@@ -388,7 +392,7 @@ public class ActivityOneCarManager extends Container implements
 									|| road.getLon() == null
 									|| road.getLon().equals("null") )
 							{
-								return;
+								continue;
 							}
 							// 坐标转换
 							double lat = Double.parseDouble( road.getLat() );
@@ -768,6 +772,15 @@ public class ActivityOneCarManager extends Container implements
 		public void failed(Throwable e)
 		{
 			showErrorMsg(e.getMessage());
+			if ( commandType == 1 )
+			{
+				isLock = !isLock;
+				if(isLock){
+					iv_car_lock.setImageResource(R.drawable.map_lock);
+				}else{
+					iv_car_lock.setImageResource(R.drawable.map_unlock);
+				}
+			}
 		}
 	};
 	
@@ -826,7 +839,7 @@ public class ActivityOneCarManager extends Container implements
 			baiduMap = new BaiduMapView();
 			baiduMap.setBaiduMap(mMapView.getMap());
 			baiduMap.initMap(mContext);
-			baiduMap.requestAllCarLocation(mapCallBack);
+			baiduMap.requestOneCarLocation(mapCallBack);
 			Log.d(TAG, "重启百度地图封装===>成功");
 		}
 		if (broadcast == null) 

@@ -339,4 +339,52 @@ public class CarMapTest {
 		BaiduNavigatorActivity n = Robolectric.buildActivity(BaiduNavigatorActivity.class, i).setup().get();
 		assertFalse(n.isFinishing());
 	}
+
+	@Test
+	public void failedLockCommandPutsTheLockBack() {
+		backend.Backend.answer.put("appQDstatus.do", r -> "{\"body\":{\"dstatus\":\"1\"}}");
+		backend.Backend.answer.put("appSendCommand.do", r -> { throw new IllegalStateException(); });
+		ActivityCarManager a = Robolectric.buildActivity(ActivityCarManager.class).setup().get();
+		Jobs.waitFor(() -> icon(a, R.id.iv_car_lock) == R.drawable.map_lock);
+		a.findViewById(R.id.iv_car_lock).performClick();
+		assertEquals(R.drawable.map_unlock, icon(a, R.id.iv_car_lock));
+		Jobs.waitFor(() -> Jobs.toast() != null);
+		assertEquals(R.drawable.map_lock, icon(a, R.id.iv_car_lock));
+	}
+
+	@Test
+	public void trafficBroadcastWithoutATextMessageIsIgnored() {
+		ActivityCarManager a = Robolectric.buildActivity(ActivityCarManager.class).setup().get();
+		ActivityOneCarManager b = carScreen();
+		EMMessage empty = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+		EMChatManager.getInstance().sendMessage(empty);
+		for (String id : new String[] {"0", empty.getMsgId()})
+			a.sendBroadcast(new Intent("cn.velnorex.emma@trafficType").putExtra("msgid", id));
+		Jobs.later(100);
+		assertEquals("熄火", text(b, R.id.carstatus));
+	}
+
+	@Test
+	public void roadWithoutCoordinatesSkipsOnlyItsMarker() throws Exception {
+		JSONObject st = new JSONObject(Store.carStatus(carId)), bad = new JSONObject(road("39.9", "116.4"));
+		bad.remove("lat");
+		st.put("road", new org.json.JSONArray().put(bad).put(new JSONObject(road("39.95", "116.45"))));
+		backend.Backend.answer.put("appGPSCarInfo.do", r -> "{\"body\":" + st + "}");
+		List<Marker> ms = map(carScreen(), R.id.bmapView).getMarkers();
+		assertEquals(2, ms.size());
+		assertEquals(39.95, ms.get(1).getPosition().latitude, 1e-9);
+	}
+
+	@Test
+	public void carScreenShowsTheCarAnewWhenResumed() throws Exception {
+		org.robolectric.android.controller.ActivityController<ActivityOneCarManager> c = Robolectric.buildActivity(ActivityOneCarManager.class).setup();
+		Jobs.waitFor(() -> text(c.get(), R.id.caraddressandtime).length() > 0);
+		c.pause();
+		JSONObject st = new JSONObject(Store.carStatus(carId)).put("lat", 39.95).put("lon", 116.45);
+		backend.Backend.answer.put("appGPSCarInfo.do", r -> "{\"body\":" + st + "}");
+		backend.Backend.answer.put("appGPSCar.do", r -> "{\"body\":{\"results\":[" + st + "]}}");
+		c.resume();
+		Jobs.waitFor(() -> map(c.get(), R.id.bmapView).getMarkers().get(0).getPosition().latitude == 39.95);
+	}
+
 }
