@@ -31,6 +31,10 @@ public class GeoCoder {
 		return true;
 	}
 
+	public void destroy() {
+		listener = null;
+	}
+
 	private static String lookUp(ReverseGeoCodeOption o) {
 		try {
 			// The SDK takes no Context; the app's own is the process's current Application.

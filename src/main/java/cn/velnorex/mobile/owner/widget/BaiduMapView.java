@@ -435,6 +435,9 @@ public class BaiduMapView {
 	 * @param emailstring
 	 */
 	public void interestSearch(String cityCode, String emailstring,MapCallBack mapCallBack,boolean status){
+		if(mPoiSearch != null){
+			mPoiSearch.destroy();
+		}
 		mPoiSearch = PoiSearch.newInstance();  
 		mPoiSearch = poiSubmenu(mPoiSearch,mapCallBack,status);
 		mPoiSearch.searchInCity(new PoiCitySearchOption().city(cityCode).keyword(emailstring));
@@ -513,6 +516,9 @@ public class BaiduMapView {
 		}
 		if(mShareUrlSearch != null){
 			mShareUrlSearch.destroy();
+		}
+		if(mSuggestionSearch != null){
+			mSuggestionSearch.destroy();
 		}
 		if(mLocClient != null && mBaiduMap != null){
 			mBaiduMap.setMyLocationEnabled(false);
@@ -598,7 +604,14 @@ public class BaiduMapView {
 										}
 									});
 								} else {
-									ToastUtil.showS(mContext, body.getString("result"));
+									final String result = body.getString("result");
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											((ActivityCarTraceMap)mContext).disShowProgress();
+											ToastUtil.showS(mContext, result);
+										}
+									});
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -609,6 +622,8 @@ public class BaiduMapView {
 				}
 				@Override
 				public void onFail(String error) {
+					((ActivityCarTraceMap)mContext).disShowProgress();
+					ToastUtil.showS(mContext, "抱歉，网络无法连接");
 				}
 			});
 		}
@@ -619,7 +634,7 @@ public class BaiduMapView {
 	 * 将经纬度转化成 地址信息
 	 */
 	public void parsingTheAddress(LatLng latlng,final MapCallBack mapCallBack) {
-		GeoCoder newInstance = GeoCoder.newInstance();
+		final GeoCoder newInstance = GeoCoder.newInstance();
 		ReverseGeoCodeOption option = new ReverseGeoCodeOption();
 		
 		option.location(latlng);
@@ -637,6 +652,7 @@ public class BaiduMapView {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				newInstance.destroy();
 			}
 			
 			@Override
@@ -653,6 +669,9 @@ public class BaiduMapView {
 	 * @param myLatlng
 	 */
 	public void poiNearBySearch(String interest, final MapCallBack mapCallBack, LatLng myLatlng) {
+		if(mPoiSearch != null){
+			mPoiSearch.destroy();
+		}
 		mPoiSearch = PoiSearch.newInstance();  
 		mPoiSearch = poiSubmenu(mPoiSearch,mapCallBack,true);
 		

@@ -387,4 +387,15 @@ public class CarMapTest {
 		Jobs.waitFor(() -> map(c.get(), R.id.bmapView).getMarkers().get(0).getPosition().latitude == 39.95);
 	}
 
+	@Test
+	public void failedTrackRequestEndsTheProgressWithAMessage() {
+		Intent i = new Intent().putExtra("time1", LocalDate.now() + " 08:00:00").putExtra("time2", LocalDate.now() + " 09:00:00");
+		Robolectric.buildActivity(ActivityCarTraceMap.class, i).setup();
+		Jobs.waitFor(() -> "没有轨迹数据".equals(Jobs.toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		backend.Backend.answer.put("appLonAndLat.do", r -> { throw new IllegalStateException(); });
+		Robolectric.buildActivity(ActivityCarTraceMap.class, i).setup();
+		Jobs.waitFor(() -> "抱歉，网络无法连接".equals(Jobs.toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
 }
