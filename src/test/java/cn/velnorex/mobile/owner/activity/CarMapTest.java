@@ -145,6 +145,7 @@ public class CarMapTest {
 		b.findViewById(R.id.iv_car_lock).performClick();
 		Jobs.waitFor(() -> "撤防成功".equals(Jobs.toast()));
 		assertEquals(R.drawable.map_unlock, icon(b, R.id.iv_car_lock));
+		assertTrue(Jobs.sent("https://api.carowner.example/appSendCommand.do"));
 	}
 
 	@Test
@@ -363,5 +364,66 @@ public class CarMapTest {
 		GridView opts = r.findViewById(R.id.grid_check);
 		assertEquals(2, opts.getAdapter().getCount());
 		assertEquals("行驶速度<=10KM", opts.getAdapter().getItem(1));
+	}
+
+	@Test
+	public void failedLockCommandPutsTheLockBack() {
+		Backend.answer.put("appQDstatus.do", r -> "{\"body\":{\"dstatus\":\"1\"}}");
+		Backend.answer.put("appSendCommand.do", r -> { throw new IllegalStateException(); });
+		ActivityCarManager a = Robolectric.buildActivity(ActivityCarManager.class).setup().get();
+		Jobs.waitFor(() -> icon(a, R.id.iv_car_lock) == R.drawable.map_lock);
+		a.findViewById(R.id.iv_car_lock).performClick();
+		assertEquals(R.drawable.map_unlock, icon(a, R.id.iv_car_lock));
+		Jobs.waitFor(() -> Jobs.toast() != null);
+		assertEquals(R.drawable.map_lock, icon(a, R.id.iv_car_lock));
+		assertTrue(Jobs.sent("https://dp.myapp.example/appSendCommand.do"));
+	}
+
+	@Test
+	public void trafficBroadcastWithoutATextMessageIsIgnored() {
+		HomeTest.login(Jobs.USER); // the home page listens too
+		ActivityCarManager a = Robolectric.buildActivity(ActivityCarManager.class).setup().get();
+		ActivityOneCarManager b = carScreen();
+		EMMessage empty = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+		EMChatManager.getInstance().sendMessage(empty);
+		for (String id : new String[] {"0", empty.getMsgId()})
+			a.sendBroadcast(new Intent("cn.velnorex.emma@trafficType").putExtra("msgid", id));
+		Jobs.later(100);
+		assertEquals("熄火", text(b, R.id.carstatus));
+	}
+
+	@Test
+	public void roadWithoutCoordinatesSkipsOnlyItsMarker() throws Exception {
+		JSONObject st = new JSONObject(Store.carStatus(carId)), bad = new JSONObject(road("39.9", "116.4"));
+		bad.remove("lat");
+		st.put("road", new org.json.JSONArray().put(bad).put(new JSONObject(road("39.95", "116.45"))));
+		Backend.answer.put("appGPSCarInfo.do", r -> "{\"body\":" + st + "}");
+		List<Marker> ms = map(carScreen(), R.id.bmapView).getMarkers();
+		assertEquals(2, ms.size());
+		assertEquals(39.95, ms.get(1).getPosition().latitude, 1e-9);
+	}
+
+	@Test
+	public void carScreenShowsTheCarAnewWhenResumed() throws Exception {
+		org.robolectric.android.controller.ActivityController<ActivityOneCarManager> c = Robolectric.buildActivity(ActivityOneCarManager.class).setup();
+		Jobs.waitFor(() -> text(c.get(), R.id.caraddressandtime).length() > 0);
+		c.pause();
+		JSONObject st = new JSONObject(Store.carStatus(carId)).put("lat", 39.95).put("lon", 116.45);
+		Backend.answer.put("appGPSCarInfo.do", r -> "{\"body\":" + st + "}");
+		Backend.answer.put("appGPSCar.do", r -> "{\"body\":{\"results\":[" + st + "]}}");
+		c.resume();
+		Jobs.waitFor(() -> map(c.get(), R.id.bmapView).getMarkers().get(0).getPosition().latitude == 39.95);
+	}
+
+	@Test
+	public void failedTrackRequestEndsTheProgressWithAMessage() {
+		Intent i = new Intent().putExtra("time1", LocalDate.now() + " 08:00:00").putExtra("time2", LocalDate.now() + " 09:00:00");
+		Robolectric.buildActivity(ActivityCarTraceMap.class, i).setup();
+		Jobs.waitFor(() -> "没有轨迹数据".equals(Jobs.toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		Backend.answer.put("appLonAndLat.do", r -> { throw new IllegalStateException(); });
+		Robolectric.buildActivity(ActivityCarTraceMap.class, i).setup();
+		Jobs.waitFor(() -> "抱歉，网络无法连接".equals(Jobs.toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
