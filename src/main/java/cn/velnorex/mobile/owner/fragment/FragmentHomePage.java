@@ -711,6 +711,9 @@ public class FragmentHomePage extends AbstractFragment implements View.OnClickLi
             String msgId = intent.getStringExtra("msgid");
 
             EMMessage message = EMChatManager.getInstance().getMessage(msgId);
+            if (message == null || !(message.getBody() instanceof TextMessageBody)) {
+                return;
+            }
             TextMessageBody msg = (TextMessageBody) message.getBody();
             //空判断使用工具类
             Log.i("回调到的数据：", msg.getMessage());

@@ -156,6 +156,7 @@ public class PhoneTest {
 		connect();
 		assertEquals("6" + ME, Config.ACCOUNT_CLIENT);
 		assertFalse(Config.ACCOUNT_CLIENT_PASS.isEmpty());
+		assertTrue(Jobs.sent("https://server.example/getClientsByMobile.do"));
 	}
 
 	@Test
@@ -300,6 +301,7 @@ public class PhoneTest {
 		assertEquals("网络电话", ((TextView) p.findViewById(R.id.tv_center_title)).getText().toString());
 		assertEquals(View.VISIBLE, p.findViewById(R.id.keyboard_view).getVisibility());
 		Jobs.waitFor(() -> ("6" + Jobs.USER).equals(Config.ACCOUNT_CLIENT));
+		assertTrue(Jobs.sent("https://api.example/getClientsByMobile.do"));
 	}
 
 	/** The device's contacts when reading them is denied. */
