@@ -115,6 +115,7 @@ public class ActivityAround extends Container implements View.OnClickListener{
 		RequestParams parms = new RequestParams();
 		
 		parms.add("userId", UtilPreference.getStringValue(mContext, "userId"));
+		parms.add("page", String.valueOf(page));
 
 		HttpUtil.get(url, parms, requestListener);
 		loading.setVisibility(View.VISIBLE);
@@ -125,9 +126,10 @@ public class ActivityAround extends Container implements View.OnClickListener{
 		@Override
 		public void success(String response) {
 			loading.setVisibility(View.GONE);
+			lv.onRefreshComplete();
 			Log.d(TAG, response);
 			Gson gson = new Gson(); 
-			data.clear();
+			if (page == 1) data.clear();
 			List<ShopVo> list;
 			try {
 				list = gson.fromJson(response, new TypeToken<List<ShopVo>>(){}.getType());
@@ -148,6 +150,7 @@ public class ActivityAround extends Container implements View.OnClickListener{
 		@Override
 		public void failed(Throwable error) {
 			loading.setVisibility(View.GONE);
+			lv.onRefreshComplete();
 			no_data.setVisibility(View.VISIBLE);
 			Log.d(TAG, error.getMessage());
 			showErrorMsg(mContext.getResources().getString(R.string.network_fail));
