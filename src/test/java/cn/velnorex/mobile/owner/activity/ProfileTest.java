@@ -174,11 +174,15 @@ public class ProfileTest {
 		ActivityAlarmDetail a = Robolectric.buildActivity(ActivityAlarmDetail.class, push).setup().get();
 		Jobs.waitFor(() -> "清除告警成功".equals(Jobs.toast()));
 		Jobs.waitFor(() -> a.findViewById(R.id.tv_not_data).getVisibility() == View.VISIBLE);
+		assertEquals("该换机油了", firstAlarm("4"));
+	}
+
+	private String firstAlarm(String level) {
 		ActivityAlarmDetail m = Robolectric.buildActivity(ActivityAlarmDetail.class,
-				new Intent(home, ActivityAlarmDetail.class).putExtra("warn_level", "4")).setup().get();
+				new Intent(home, ActivityAlarmDetail.class).putExtra("warn_level", level)).setup().get();
 		ListView lv = m.findViewById(R.id.lv_alarm);
 		Jobs.waitFor(() -> lv.getAdapter() != null);
-		assertEquals("该换机油了", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_content)).getText());
+		return ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_content)).getText().toString();
 	}
 
 	@Test
@@ -260,11 +264,7 @@ public class ProfileTest {
 	public void alarmsOfOtherLevelsAreListed() {
 		Backend.answer.put("appCarWarn.do", r -> "{\"body\":{\"results\":[{\"content\":\"急刹车\",\"time\":\"08:00\"}]}}");
 		home = HomeTest.login(Jobs.USER);
-		ActivityAlarmDetail a = Robolectric.buildActivity(ActivityAlarmDetail.class,
-				new Intent(home, ActivityAlarmDetail.class).putExtra("warn_level", "1")).setup().get();
-		ListView lv = a.findViewById(R.id.lv_alarm);
-		Jobs.waitFor(() -> lv.getAdapter() != null);
-		assertEquals("急刹车", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_content)).getText());
+		assertEquals("急刹车", firstAlarm("1"));
 	}
 
 	@Test
