@@ -1,6 +1,7 @@
 package cn.velnorex.mobile.chat;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
 
 import backend.Backend;
 import backend.Store;
@@ -78,9 +81,22 @@ public class ChatTest {
 		return shadowOf(((ImageView) a.findViewById(R.id.locationshare)).getDrawable()).getCreatedFromResId();
 	}
 
+	/** Opens the location-sharing screen once it has shown the saved switch (off), so that a tap can't come before it. */
+	ViewGoodFriendMenu sharing() {
+		CountDownLatch go = new CountDownLatch(1);
+		Backend.answer.put("appFCLoadLoactionContorlStatus.do", r -> { go.await(); return "{\"body\":0}"; });
+		ViewGoodFriendMenu v = Jobs.next(mine(R.id.tv_mine_location), ViewGoodFriendMenu.class);
+		ImageView s = v.findViewById(R.id.locationshare);
+		Drawable shown = s.getDrawable();
+		go.countDown();
+		Jobs.waitFor(() -> s.getDrawable() != shown);
+		Backend.answer.remove("appFCLoadLoactionContorlStatus.do");
+		return v;
+	}
+
 	@Test
 	public void locationSharingSwitchAndTicksAreKept() {
-		ViewGoodFriendMenu v = Jobs.next(mine(R.id.tv_mine_location), ViewGoodFriendMenu.class);
+		ViewGoodFriendMenu v = sharing();
 		ListView l = list(v, 2);
 		assertEquals("13800000000", row(l, 0, R.id.tv_name));
 		assertEquals("小王", row(l, 1, R.id.tv_name));
@@ -128,7 +144,7 @@ public class ChatTest {
 
 	@Test
 	public void allTickedSendsEveryoneAndSwitchTurnsOff_blankRequestIsRefused() {
-		ViewGoodFriendMenu v = Jobs.next(mine(R.id.tv_mine_location), ViewGoodFriendMenu.class);
+		ViewGoodFriendMenu v = sharing();
 		ListView l = list(v, 2);
 		View sw = (View) v.findViewById(R.id.locationshare).getParent();
 		sw.performClick();
