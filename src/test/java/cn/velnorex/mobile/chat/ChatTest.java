@@ -20,7 +20,7 @@ import java.util.concurrent.CountDownLatch;
 import backend.Backend;
 import backend.Store;
 import cn.velnorex.emma.R;
-import cn.velnorex.mobile.Jobs;
+import cn.velnorex.mobile.Harness;
 import cn.velnorex.mobile.chat.activity.ActivityBuyList;
 import cn.velnorex.mobile.chat.activity.Activity_BuyList_Launch;
 import cn.velnorex.mobile.chat.widget.ViewGoodFriendMenu;
@@ -37,7 +37,7 @@ public class ChatTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Jobs.backend();
+		Harness.backend();
 		String id = Store.addAccount(ME, "123456");
 		String car = Store.addCar(ME, "860000000000007", "京B77777");
 		Activity ctx = Robolectric.buildActivity(Activity.class).get();
@@ -50,7 +50,7 @@ public class ChatTest {
 		if (home == null) {
 			home = Robolectric.buildActivity(ActivityHome.class).setup();
 			home.get().findViewById(R.id.tab_mine).performClick();
-			Jobs.waitFor(() -> home.get().findViewById(R.id.tv_mine_location) != null);
+			Harness.waitFor(() -> home.get().findViewById(R.id.tv_mine_location) != null);
 		}
 		home.get().findViewById(id).performClick();
 		return home.get();
@@ -58,7 +58,7 @@ public class ChatTest {
 
 	static ListView list(Activity a, int n) {
 		ListView l = a.findViewById(R.id.listview);
-		Jobs.waitFor(() -> l.getAdapter().getCount() == n && l.getChildCount() == n);
+		Harness.waitFor(() -> l.getAdapter().getCount() == n && l.getChildCount() == n);
 		return l;
 	}
 
@@ -85,11 +85,11 @@ public class ChatTest {
 	ViewGoodFriendMenu sharing() {
 		CountDownLatch go = new CountDownLatch(1);
 		Backend.answer.put("appFCLoadLoactionContorlStatus.do", r -> { go.await(); return "{\"body\":0}"; });
-		ViewGoodFriendMenu v = Jobs.next(mine(R.id.tv_mine_location), ViewGoodFriendMenu.class);
+		ViewGoodFriendMenu v = Harness.next(mine(R.id.tv_mine_location), ViewGoodFriendMenu.class);
 		ImageView s = v.findViewById(R.id.locationshare);
 		Drawable shown = s.getDrawable();
 		go.countDown();
-		Jobs.waitFor(() -> s.getDrawable() != shown);
+		Harness.waitFor(() -> s.getDrawable() != shown);
 		Backend.answer.remove("appFCLoadLoactionContorlStatus.do");
 		return v;
 	}
@@ -103,15 +103,15 @@ public class ChatTest {
 		assertFalse(ticked(l, 0) || ticked(l, 1));
 
 		((View) v.findViewById(R.id.locationshare).getParent()).performClick();
-		Jobs.waitFor(() -> "位置共享开启成功".equals(Jobs.toast()));
+		Harness.waitFor(() -> "位置共享开启成功".equals(Harness.toast()));
 		l.getChildAt(1).performClick();
-		Jobs.waitFor(() -> ticked(l, 1));
+		Harness.waitFor(() -> ticked(l, 1));
 		last(v).performClick();
-		Jobs.waitFor(() -> "位置共享设置成功".equals(Jobs.toast()));
+		Harness.waitFor(() -> "位置共享设置成功".equals(Harness.toast()));
 
-		ViewGoodFriendMenu w = Jobs.next(mine(R.id.tv_mine_location), ViewGoodFriendMenu.class);
+		ViewGoodFriendMenu w = Harness.next(mine(R.id.tv_mine_location), ViewGoodFriendMenu.class);
 		ListView k = list(w, 2);
-		Jobs.waitFor(() -> share(w) == R.drawable.locationshare4);
+		Harness.waitFor(() -> share(w) == R.drawable.locationshare4);
 		assertFalse(ticked(k, 0));
 		assertTrue(ticked(k, 1));
 	}
@@ -122,23 +122,23 @@ public class ChatTest {
 		ActivityController<ActivityBuyList> c = Robolectric.buildActivity(ActivityBuyList.class,
 				shadowOf(home.get()).getNextStartedActivity()).setup();
 		ActivityBuyList b = c.get();
-		Jobs.waitFor(() -> b.findViewById(R.id.tv_not_data).getVisibility() == View.VISIBLE);
+		Harness.waitFor(() -> b.findViewById(R.id.tv_not_data).getVisibility() == View.VISIBLE);
 
 		b.findViewById(R.id.buylaunch).performClick();
-		Activity_BuyList_Launch n = Jobs.next(b, Activity_BuyList_Launch.class);
+		Activity_BuyList_Launch n = Harness.next(b, Activity_BuyList_Launch.class);
 		((TextView) n.findViewById(R.id.et_buy_name)).setText("机油");
 		((TextView) n.findViewById(R.id.et_buy_num)).setText("2");
 		last(n).performClick();
-		Jobs.waitFor(n::isFinishing);
-		assertEquals("求购发布成功！", Jobs.toast());
+		Harness.waitFor(n::isFinishing);
+		assertEquals("求购发布成功！", Harness.toast());
 
 		c.pause().resume();
 		ListView l = list(b, 1);
 		assertEquals("机油 × 2", row(l, 0, R.id.tv_content));
 		assertEquals("待处理", row(l, 0, R.id.tv_status));
 		l.getChildAt(0).findViewById(R.id.btn_agree).performClick();
-		Jobs.waitFor(() -> "已同意".equals(row(l, 0, R.id.tv_status)));
-		assertEquals("求购状态设置成功！", Jobs.toast());
+		Harness.waitFor(() -> "已同意".equals(row(l, 0, R.id.tv_status)));
+		assertEquals("求购状态设置成功！", Harness.toast());
 		assertEquals("1", Store.purchases.get(0).get("STATUS"));
 	}
 
@@ -148,21 +148,21 @@ public class ChatTest {
 		ListView l = list(v, 2);
 		View sw = (View) v.findViewById(R.id.locationshare).getParent();
 		sw.performClick();
-		Jobs.waitFor(() -> "位置共享开启成功".equals(Jobs.toast()));
+		Harness.waitFor(() -> "位置共享开启成功".equals(Harness.toast()));
 		sw.performClick();
-		Jobs.waitFor(() -> "位置共享关闭成功".equals(Jobs.toast()));
+		Harness.waitFor(() -> "位置共享关闭成功".equals(Harness.toast()));
 		l.getChildAt(0).performClick();
 		l.getChildAt(1).performClick();
-		Jobs.waitFor(() -> ticked(l, 0) && ticked(l, 1));
+		Harness.waitFor(() -> ticked(l, 0) && ticked(l, 1));
 		last(v).performClick();
-		Jobs.waitFor(() -> "位置共享设置成功".equals(Jobs.toast()));
-		ListView k = list(Jobs.next(mine(R.id.tv_mine_location), ViewGoodFriendMenu.class), 2);
+		Harness.waitFor(() -> "位置共享设置成功".equals(Harness.toast()));
+		ListView k = list(Harness.next(mine(R.id.tv_mine_location), ViewGoodFriendMenu.class), 2);
 		assertTrue(ticked(k, 0) && ticked(k, 1));
 
 		Activity_BuyList_Launch n = Robolectric.buildActivity(Activity_BuyList_Launch.class).setup().get();
 		((TextView) n.findViewById(R.id.et_buy_name)).setText("机油");
 		last(n).performClick();
-		assertEquals("请填写求购商品和数量", Jobs.toast());
+		assertEquals("请填写求购商品和数量", Harness.toast());
 		assertFalse(n.isFinishing());
 		assertTrue(Store.purchases.isEmpty());
 	}
@@ -175,7 +175,7 @@ public class ChatTest {
 		assertTrue(Backend.seen.contains("https://dp.server.example/appLoadCustPurOrdersList.do"));
 		Backend.answer.put("appLoadCustPurOrdersList.do", r -> "not json");
 		c.pause().resume();
-		Jobs.waitFor(() -> "求购信息加载失败！".equals(Jobs.toast()));
+		Harness.waitFor(() -> "求购信息加载失败！".equals(Harness.toast()));
 		assertEquals("机油 × 2", row(list(c.get(), 1), 0, R.id.tv_content));
 	}
 }

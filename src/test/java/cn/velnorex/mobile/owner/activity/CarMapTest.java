@@ -54,7 +54,7 @@ import java.util.Map;
 import backend.Backend;
 import backend.Store;
 import cn.velnorex.emma.R;
-import cn.velnorex.mobile.Jobs;
+import cn.velnorex.mobile.Harness;
 import cn.velnorex.mobile.owner.fragment.FragmentMine;
 import cn.velnorex.mobile.owner.model.DevicestatusVO;
 import cn.velnorex.mobile.owner.model.ShopVo;
@@ -75,7 +75,7 @@ public class CarMapTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Jobs.backend();
+		Harness.backend();
 		String user = Store.addAccount("13700000077", "123456");
 		int n = 10; // a car parked all day today, so its status holds still while a test reads it
 		while (!Store.trips(dev = "8600000000000" + n, LocalDate.now().format(D8)).isEmpty()) n++;
@@ -88,7 +88,7 @@ public class CarMapTest {
 
 	ActivityOneCarManager carScreen() {
 		ActivityOneCarManager a = Robolectric.buildActivity(ActivityOneCarManager.class).setup().get();
-		Jobs.waitFor(() -> text(a, R.id.caraddressandtime).length() > 0);
+		Harness.waitFor(() -> text(a, R.id.caraddressandtime).length() > 0);
 		return a;
 	}
 
@@ -120,7 +120,7 @@ public class CarMapTest {
 		assertEquals(PLATE, text(a, R.id.tv_center_title));
 		assertEquals(st.getString("mile") + "km", text(a, R.id.carmileage));
 		assertEquals("熄火", text(a, R.id.carstatus));
-		assertEquals(Jobs.ShadowGeo.address + "\n熄火时间：" + st.getString("obdtime"), text(a, R.id.caraddressandtime));
+		assertEquals(Harness.ShadowGeo.address + "\n熄火时间：" + st.getString("obdtime"), text(a, R.id.caraddressandtime));
 		List<Marker> ms = map(a, R.id.bmapView).getMarkers();
 		assertEquals(2, ms.size());
 		assertEquals(new CarAzimuthAndColor(new DevicestatusVO(st)).getIcon(), ms.get(0).getIcon().getResId());
@@ -133,30 +133,30 @@ public class CarMapTest {
 		ActivityOneCarManager a = carScreen();
 		a.findViewById(R.id.iv_car_lock).performClick();
 		assertEquals(R.drawable.map_lock, icon(a, R.id.iv_car_lock));
-		Jobs.waitFor(() -> "设防成功".equals(Jobs.toast()));
+		Harness.waitFor(() -> "设防成功".equals(Harness.toast()));
 		a.findViewById(R.id.carmileage).performClick();
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) shadowOf(d).getView()).setText("12345");
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Jobs.waitFor(() -> "里程校正成功".equals(Jobs.toast()));
+		Harness.waitFor(() -> "里程校正成功".equals(Harness.toast()));
 		ActivityOneCarManager b = carScreen();
 		assertEquals("12345.0km", text(b, R.id.carmileage));
-		Jobs.waitFor(() -> icon(b, R.id.iv_car_lock) == R.drawable.map_lock);
+		Harness.waitFor(() -> icon(b, R.id.iv_car_lock) == R.drawable.map_lock);
 		b.findViewById(R.id.iv_car_lock).performClick();
-		Jobs.waitFor(() -> "撤防成功".equals(Jobs.toast()));
+		Harness.waitFor(() -> "撤防成功".equals(Harness.toast()));
 		assertEquals(R.drawable.map_unlock, icon(b, R.id.iv_car_lock));
-		assertTrue(Jobs.sent("https://api.carowner.example/appSendCommand.do"));
+		assertTrue(Harness.sent("https://api.carowner.example/appSendCommand.do"));
 	}
 
 	@Test
 	public void unknownCarAndRefusedCommandLeaveTheScreenAsItWas() {
 		UtilPreference.saveCarInfo(RuntimeEnvironment.getApplication(), "999", PLATE, "860000000000999", "0");
 		ActivityOneCarManager a = Robolectric.buildActivity(ActivityOneCarManager.class).setup().get();
-		Jobs.waitFor(() -> "没有找到车辆定位信息".equals(Jobs.toast()));
+		Harness.waitFor(() -> "没有找到车辆定位信息".equals(Harness.toast()));
 		assertTrue(map(a, R.id.bmapView).getMarkers().isEmpty());
 		a.findViewById(R.id.iv_car_lock).performClick();
 		assertEquals(R.drawable.map_lock, icon(a, R.id.iv_car_lock));
-		Jobs.waitFor(() -> "设备不存在，命令发送失败".equals(Jobs.toast()));
+		Harness.waitFor(() -> "设备不存在，命令发送失败".equals(Harness.toast()));
 		assertEquals(R.drawable.map_unlock, icon(a, R.id.iv_car_lock));
 	}
 
@@ -181,7 +181,7 @@ public class CarMapTest {
 		assertEquals("tel:4008001234", dial.getDataString());
 
 		a.findViewById(R.id.iv_right_title).performClick();
-		Jobs.waitFor(() -> a.findViewById(R.id.iv_screen_shot).getVisibility() == View.VISIBLE
+		Harness.waitFor(() -> a.findViewById(R.id.iv_screen_shot).getVisibility() == View.VISIBLE
 				&& ((ImageView) a.findViewById(R.id.iv_screen_shot)).getDrawable() != null);
 		assertEquals(View.GONE, a.findViewById(R.id.bmapView).getVisibility());
 		Intent share = shadowOf(a).getNextStartedActivity();
@@ -204,28 +204,28 @@ public class CarMapTest {
 		msg.setAttribute("tipType", "liveTraffic");
 		EMChatManager.getInstance().receiveMessage(a, msg);
 		BaiduMap m = map(a, R.id.bmapView);
-		Jobs.waitFor(() -> "40km/h".equals(text(a, R.id.carspeed)));
+		Harness.waitFor(() -> "40km/h".equals(text(a, R.id.carspeed)));
 		List<Marker> ms = m.getMarkers();
 		assertEquals(39.95, ms.get(0).getPosition().latitude, 1e-9);
 		assertEquals(RoadAzimuthView.azimuth(90, 3), ms.get(0).getIcon().getResId());
 		assertEquals(RoadAzimuthView.azimuth(100, 2), ms.get(1).getIcon().getResId());
 		m.performMarkerClick(ms.get(1));
-		Jobs.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		ActivityCarTraceRoad r = Jobs.next(a, ActivityCarTraceRoad.class);
+		Harness.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		ActivityCarTraceRoad r = Harness.next(a, ActivityCarTraceRoad.class);
 		assertEquals("小王", text(r, R.id.author));
 		assertEquals(st.getJSONArray("road").getJSONObject(0).getString("distance"), text(r, R.id.distance));
 		assertEquals("2024-05-01 08:30", text(r, R.id.date));
 		assertEquals("长安街", text(r, R.id.address));
 		GridView pics = r.findViewById(R.id.grid_picture), opts = r.findViewById(R.id.grid_check);
-		Jobs.waitFor(() -> pics.getAdapter().getCount() == 1);
+		Harness.waitFor(() -> pics.getAdapter().getCount() == 1);
 		assertEquals(2, opts.getAdapter().getCount());
 		assertEquals("塌方", opts.getAdapter().getItem(1));
 		assertEquals(View.GONE, r.findViewById(R.id.ll_release).getVisibility());
 		ViewGroup buttons = r.findViewById(R.id.ll2);
 		buttons.getChildAt(0).performClick();
-		assertEquals("消息已发送", Jobs.toast());
+		assertEquals("消息已发送", Harness.toast());
 		buttons.getChildAt(1).performClick();
-		assertEquals("好友请求已发送", Jobs.toast());
+		assertEquals("好友请求已发送", Harness.toast());
 		assertTrue(EMContactManager.getInstance().requested.contains("13900000000"));
 	}
 
@@ -234,16 +234,16 @@ public class CarMapTest {
 	public void publishRoadReportWithPhotos() throws Exception {
 		ActivityOneCarManager a = carScreen();
 		a.findViewById(R.id.roadcamera).performClick();
-		ActivityCarTraceRoad r = Jobs.next(a, ActivityCarTraceRoad.class);
-		Robolectric.buildContentProvider(Jobs.Media.class).create("media");
+		ActivityCarTraceRoad r = Harness.next(a, ActivityCarTraceRoad.class);
+		Robolectric.buildContentProvider(Harness.Media.class).create("media");
 		View release = ((ViewGroup) r.findViewById(R.id.ll_release)).getChildAt(0);
 		release.performClick();
-		assertEquals("请选择路况选项～", Jobs.toast());
+		assertEquals("请选择路况选项～", Harness.toast());
 		GridView opts = r.findViewById(R.id.grid_check), pics = r.findViewById(R.id.grid_picture);
 		opts.performItemClick(opts.getChildAt(0), 0, 0);
 		opts.performItemClick(opts.getChildAt(4), 4, 4);
 		release.performClick();
-		assertEquals("需要拍一张以上拍照噢～", Jobs.toast());
+		assertEquals("需要拍一张以上拍照噢～", Harness.toast());
 		pics.getChildAt(0).performClick();
 		Intent cam = shadowOf(r).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
@@ -252,13 +252,13 @@ public class CarMapTest {
 			Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
 		}
 		shadowOf(r).receiveResult(cam, Activity.RESULT_OK, null);
-		Jobs.waitFor(() -> pics.getAdapter().getCount() == 2);
+		Harness.waitFor(() -> pics.getAdapter().getCount() == 2);
 		release.performClick();
-		Jobs.waitFor(() -> r.isFinishing());
-		assertEquals("路况发布成功", Jobs.toast());
+		Harness.waitFor(() -> r.isFinishing());
+		assertEquals("路况发布成功", Harness.toast());
 		Map<String, Object> rd = Store.roads.get(0);
 		assertEquals("交警查车,行驶速度<=10KM,", rd.get("desc"));
-		assertEquals(Jobs.ShadowGeo.address, rd.get("addr"));
+		assertEquals(Harness.ShadowGeo.address, rd.get("addr"));
 		assertEquals(new JSONObject(Store.carStatus(carId)).getDouble("lat"), Double.parseDouble((String) rd.get("lat")), 1e-9);
 		assertEquals(1, ((String) rd.get("path")).split(",").length);
 	}
@@ -271,12 +271,12 @@ public class CarMapTest {
 		List<Map<String, Object>> trips = Store.trips(dev, day.format(D8));
 		ActivityOneCarManager a = carScreen();
 		a.findViewById(R.id.car_locus).performClick();
-		ActivityCarTrace t = Jobs.next(a, ActivityCarTrace.class);
+		ActivityCarTrace t = Harness.next(a, ActivityCarTrace.class);
 		ListView lv = t.findViewById(R.id.lvTrace);
-		Jobs.waitFor(() -> text(t, R.id.car_brank).length() > 0);
+		Harness.waitFor(() -> text(t, R.id.car_brank).length() > 0);
 		assertEquals(View.VISIBLE, t.findViewById(R.id.tv_nodata).getVisibility());
 		t.findViewById(R.id.selectRight).performClick();
-		assertEquals("选择时间不能大于当前时间", Jobs.toast());
+		assertEquals("选择时间不能大于当前时间", Harness.toast());
 		assertEquals(LocalDate.now().toString(), text(t, R.id.selectDate));
 
 		t.findViewById(R.id.selectDate).performClick();
@@ -284,14 +284,14 @@ public class CarMapTest {
 		LocalDate tomorrow = LocalDate.now().plusDays(1);
 		p.updateDate(tomorrow.getYear(), tomorrow.getMonthValue() - 1, tomorrow.getDayOfMonth());
 		p.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Jobs.waitFor(() -> "选择时间不能大于当前时间".equals(Jobs.toast()) && ShadowToast.shownToastCount() == 2);
+		Harness.waitFor(() -> "选择时间不能大于当前时间".equals(Harness.toast()) && ShadowToast.shownToastCount() == 2);
 		assertEquals(LocalDate.now().toString(), text(t, R.id.selectDate));
 
 		t.findViewById(R.id.selectDate).performClick();
 		p = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		p.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
 		p.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Jobs.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == trips.size() && lv.getVisibility() == View.VISIBLE);
+		Harness.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == trips.size() && lv.getVisibility() == View.VISIBLE);
 		assertEquals(day.toString(), text(t, R.id.selectDate));
 		assertEquals("车牌：" + PLATE, text(t, R.id.car_brank));
 		double km = 0;
@@ -299,16 +299,16 @@ public class CarMapTest {
 		assertEquals(String.format(java.util.Locale.ROOT, "行驶里程：%.1fKM", km), text(t, R.id.mileage));
 
 		t.findViewById(R.id.selectLeft).performClick();
-		Jobs.waitFor(() -> t.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE);
+		Harness.waitFor(() -> t.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, lv.getVisibility());
 		t.findViewById(R.id.selectRight).performClick();
-		Jobs.waitFor(() -> lv.getVisibility() == View.VISIBLE);
+		Harness.waitFor(() -> lv.getVisibility() == View.VISIBLE);
 
 		shadowOf(lv).populateItems();
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
-		ActivityCarTraceMap tm = Jobs.next(t, ActivityCarTraceMap.class);
+		ActivityCarTraceMap tm = Harness.next(t, ActivityCarTraceMap.class);
 		BaiduMap m = map(tm, R.id.trajectoryplayback_bmapView);
-		Jobs.waitFor(() -> m.getMarkers().size() == 2);
+		Harness.waitFor(() -> m.getMarkers().size() == 2);
 		Polyline line = null;
 		for (Overlay o : m.getOverlays()) if (o instanceof Polyline) line = (Polyline) o;
 		assertTrue(line.getPoints().size() > 8);
@@ -330,14 +330,14 @@ public class CarMapTest {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentMine()).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		host.findViewById(R.id.tv_mine_around).performClick();
-		ActivityAround ar = Jobs.next(host, ActivityAround.class);
-		Jobs.waitFor(() -> "北京市".equals(text(ar, R.id.tv_around_city)));
+		ActivityAround ar = Harness.next(host, ActivityAround.class);
+		Harness.waitFor(() -> "北京市".equals(text(ar, R.id.tv_around_city)));
 	}
 
 	@Test
 	public void olderCarScreenAndNavigatorOpen() {
 		ActivityCarManager a = Robolectric.buildActivity(ActivityCarManager.class).setup().get();
-		Jobs.waitFor(() -> text(a, R.id.carmileage).endsWith("km") && !text(a, R.id.carmileage).startsWith("-"));
+		Harness.waitFor(() -> text(a, R.id.carmileage).endsWith("km") && !text(a, R.id.carmileage).startsWith("-"));
 		assertEquals(PLATE, text(a, R.id.tv_center_title));
 		Intent i = new Intent().putExtra("start", "A");
 		BaiduNavigatorActivity n = Robolectric.buildActivity(BaiduNavigatorActivity.class, i).setup().get();
@@ -348,7 +348,7 @@ public class CarMapTest {
 	public void nearbyLoadsTheShopList() {
 		Backend.answer.put("appCarListS.do", r -> "[{\"name\":\"安心汽修\",\"addr\":\"长安街1号\",\"tele\":\"4008001234\"}]");
 		ActivityAround ar = Robolectric.buildActivity(ActivityAround.class).setup().get();
-		Jobs.waitFor(() -> ar.findViewById(R.id.view_loading).getVisibility() == View.GONE);
+		Harness.waitFor(() -> ar.findViewById(R.id.view_loading).getVisibility() == View.GONE);
 		ListView lv = ((PullToRefreshListView) ar.findViewById(R.id.list)).getRefreshableView();
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("安心汽修", ((ShopVo) lv.getAdapter().getItem(0)).getName());
@@ -371,24 +371,24 @@ public class CarMapTest {
 		Backend.answer.put("appQDstatus.do", r -> "{\"body\":{\"dstatus\":\"1\"}}");
 		Backend.answer.put("appSendCommand.do", r -> { throw new IllegalStateException(); });
 		ActivityCarManager a = Robolectric.buildActivity(ActivityCarManager.class).setup().get();
-		Jobs.waitFor(() -> icon(a, R.id.iv_car_lock) == R.drawable.map_lock);
+		Harness.waitFor(() -> icon(a, R.id.iv_car_lock) == R.drawable.map_lock);
 		a.findViewById(R.id.iv_car_lock).performClick();
 		assertEquals(R.drawable.map_unlock, icon(a, R.id.iv_car_lock));
-		Jobs.waitFor(() -> Jobs.toast() != null);
+		Harness.waitFor(() -> Harness.toast() != null);
 		assertEquals(R.drawable.map_lock, icon(a, R.id.iv_car_lock));
-		assertTrue(Jobs.sent("https://dp.myapp.example/appSendCommand.do"));
+		assertTrue(Harness.sent("https://dp.myapp.example/appSendCommand.do"));
 	}
 
 	@Test
 	public void trafficBroadcastWithoutATextMessageIsIgnored() {
-		HomeTest.login(Jobs.USER); // the home page listens too
+		HomeTest.login(Harness.USER); // the home page listens too
 		ActivityCarManager a = Robolectric.buildActivity(ActivityCarManager.class).setup().get();
 		ActivityOneCarManager b = carScreen();
 		EMMessage empty = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
 		EMChatManager.getInstance().sendMessage(empty);
 		for (String id : new String[] {"0", empty.getMsgId()})
 			a.sendBroadcast(new Intent("cn.velnorex.emma@trafficType").putExtra("msgid", id));
-		Jobs.later(100);
+		Harness.later(100);
 		assertEquals("熄火", text(b, R.id.carstatus));
 	}
 
@@ -406,24 +406,24 @@ public class CarMapTest {
 	@Test
 	public void carScreenShowsTheCarAnewWhenResumed() throws Exception {
 		org.robolectric.android.controller.ActivityController<ActivityOneCarManager> c = Robolectric.buildActivity(ActivityOneCarManager.class).setup();
-		Jobs.waitFor(() -> text(c.get(), R.id.caraddressandtime).length() > 0);
+		Harness.waitFor(() -> text(c.get(), R.id.caraddressandtime).length() > 0);
 		c.pause();
 		JSONObject st = new JSONObject(Store.carStatus(carId)).put("lat", 39.95).put("lon", 116.45);
 		Backend.answer.put("appGPSCarInfo.do", r -> "{\"body\":" + st + "}");
 		Backend.answer.put("appGPSCar.do", r -> "{\"body\":{\"results\":[" + st + "]}}");
 		c.resume();
-		Jobs.waitFor(() -> map(c.get(), R.id.bmapView).getMarkers().get(0).getPosition().latitude == 39.95);
+		Harness.waitFor(() -> map(c.get(), R.id.bmapView).getMarkers().get(0).getPosition().latitude == 39.95);
 	}
 
 	@Test
 	public void failedTrackRequestEndsTheProgressWithAMessage() {
 		Intent i = new Intent().putExtra("time1", LocalDate.now() + " 08:00:00").putExtra("time2", LocalDate.now() + " 09:00:00");
 		Robolectric.buildActivity(ActivityCarTraceMap.class, i).setup();
-		Jobs.waitFor(() -> "没有轨迹数据".equals(Jobs.toast()));
+		Harness.waitFor(() -> "没有轨迹数据".equals(Harness.toast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		Backend.answer.put("appLonAndLat.do", r -> { throw new IllegalStateException(); });
 		Robolectric.buildActivity(ActivityCarTraceMap.class, i).setup();
-		Jobs.waitFor(() -> "抱歉，网络无法连接".equals(Jobs.toast()));
+		Harness.waitFor(() -> "抱歉，网络无法连接".equals(Harness.toast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

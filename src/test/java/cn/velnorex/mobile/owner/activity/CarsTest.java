@@ -46,7 +46,7 @@ import java.util.function.Consumer;
 import backend.Backend;
 import backend.Store;
 import cn.velnorex.emma.R;
-import cn.velnorex.mobile.Jobs;
+import cn.velnorex.mobile.Harness;
 import cn.velnorex.mobile.owner.model.CarModelSeriesVO;
 import cn.velnorex.mobile.owner.util.UtilPreference;
 
@@ -60,8 +60,8 @@ public class CarsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Jobs.backend();
-		UtilPreference.saveString(RuntimeEnvironment.getApplication(), "userId", Store.addAccount(PHONE, Jobs.PWD));
+		Harness.backend();
+		UtilPreference.saveString(RuntimeEnvironment.getApplication(), "userId", Store.addAccount(PHONE, Harness.PWD));
 	}
 
 
@@ -88,7 +88,7 @@ public class CarsTest {
 	/** Runs the screen `a` started for a result and hands its result back to `a`. */
 	static <T extends Activity> void answer(Activity a, Class<T> c, Consumer<T> act) {
 		Intent i = shadowOf(a).peekNextStartedActivityForResult().intent;
-		T t = Jobs.next(a, c);
+		T t = Harness.next(a, c);
 		act.accept(t);
 		shadowOf(a).receiveResult(i, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
 	}
@@ -111,7 +111,7 @@ public class CarsTest {
 	}
 
 	static void waitPhoto(ImageView iv) {
-		Jobs.waitFor(() -> iv.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth() == 30);
+		Harness.waitFor(() -> iv.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth() == 30);
 	}
 
 	@Test
@@ -119,11 +119,11 @@ public class CarsTest {
 		ActivityAddOrSearch add = start(ActivityAddOrSearch.class, "addcar");
 		type(add, R.id.et_addorsearch_device, "860000000000009");
 		click(add, R.id.btn_addorsearch);
-		Jobs.waitFor(add::isFinishing);
-		ActivityCarInfo info = Jobs.next(add, ActivityCarInfo.class);
+		Harness.waitFor(add::isFinishing);
+		ActivityCarInfo info = Harness.next(add, ActivityCarInfo.class);
 		assertEquals("860000000000009", text(info, R.id.tv_carinfo_deviceId));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(Jobs.Media.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(Harness.Media.class, MediaStore.AUTHORITY);
 		info.findViewById(R.id.rl_personinfo_head).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent cam = shadowOf(info).peekNextStartedActivityForResult().intent;
@@ -133,8 +133,8 @@ public class CarsTest {
 		answer(info, ActivityCropImage.class, c -> c.crop(null));
 		type(info, R.id.et_nickname, "小白");
 		click(info, R.id.btn_carinfo_ok);
-		Jobs.waitFor(info::isFinishing);
-		assertEquals("添加成功", Jobs.toast());
+		Harness.waitFor(info::isFinishing);
+		assertEquals("添加成功", Harness.toast());
 		UtilPreference.saveBoolean(info, "isHomepageTip", true);
 		ActivityHome h = Robolectric.buildActivity(ActivityHome.class).setup().get();
 		waitPhoto(h.findViewById(R.id.iv_homepage_car));
@@ -172,9 +172,9 @@ public class CarsTest {
 		ActivityController<ActivityCarList> ctl = Robolectric.buildActivity(ActivityCarList.class,
 				new Intent().putExtra("mark", "isEdit")).setup();
 		ListView lv = ctl.get().findViewById(R.id.lv_new);
-		Jobs.waitFor(() -> lv.getCount() == 2);
+		Harness.waitFor(() -> lv.getCount() == 2);
 		shadowOf(lv).performItemClick(0);
-		ActivityCarInfo info = Jobs.next(ctl.get(), ActivityCarInfo.class);
+		ActivityCarInfo info = Harness.next(ctl.get(), ActivityCarInfo.class);
 		assertEquals("编辑车辆", text(info, R.id.tv_center_title));
 		assertEquals("京B1", text(info, R.id.et_nickname));
 		File f = new File(info.getCacheDir(), "g.png");
@@ -182,10 +182,10 @@ public class CarsTest {
 		choosePhoto(info, 1, new Intent().setData(Uri.fromFile(f)));
 		type(info, R.id.et_nickname, "京B2");
 		click(info, R.id.btn_carinfo_ok);
-		Jobs.waitFor(info::isFinishing);
-		assertEquals("修改成功", Jobs.toast());
+		Harness.waitFor(info::isFinishing);
+		assertEquals("修改成功", Harness.toast());
 		ctl.pause().resume();
-		Jobs.waitFor(() -> lv.getChildCount() == 2 && text(lv.getChildAt(0), R.id.tv_chepai).equals("京B2"));
+		Harness.waitFor(() -> lv.getChildCount() == 2 && text(lv.getChildAt(0), R.id.tv_chepai).equals("京B2"));
 		waitPhoto(lv.getChildAt(0).findViewById(R.id.iv_car));
 		ImageView none = lv.getChildAt(1).findViewById(R.id.iv_car);
 		assertEquals(R.drawable.emma, shadowOf(none.getDrawable()).getCreatedFromResId());
@@ -197,14 +197,14 @@ public class CarsTest {
 		Store.addCar(PHONE, "860000000000012", "京B2");
 		ActivityCarList list = start(ActivityCarList.class, "IsDelete");
 		ListView lv = list.findViewById(R.id.lv_new);
-		Jobs.waitFor(() -> lv.getCount() == 2);
+		Harness.waitFor(() -> lv.getCount() == 2);
 		shadowOf(lv).performItemClick(0);
-		Jobs.waitFor(() -> lv.getCount() == 1);
+		Harness.waitFor(() -> lv.getCount() == 1);
 		shadowOf(getMainLooper()).idle();
 		assertEquals("京B2", text(lv.getChildAt(0), R.id.tv_chepai));
 		assertFalse(list.findViewById(R.id.tv_not_data).isShown());
 		shadowOf(lv).performItemClick(0);
-		Jobs.waitFor(() -> lv.getCount() == 0);
+		Harness.waitFor(() -> lv.getCount() == 0);
 		assertTrue(list.findViewById(R.id.tv_not_data).isShown());
 	}
 
@@ -212,7 +212,7 @@ public class CarsTest {
 	public void brandPickerGroupsByInitialAndReturnsTappedBrand() {
 		ActivityCarBrandSelect b = Robolectric.buildActivity(ActivityCarBrandSelect.class, new Intent()).setup().get();
 		ListView lv = b.findViewById(R.id.lv_list);
-		Jobs.waitFor(() -> lv.getCount() == 26 && lv.getChildCount() > 2);
+		Harness.waitFor(() -> lv.getCount() == 26 && lv.getChildCount() > 2);
 		assertEquals("A", text(lv.getChildAt(0), R.id.tv_letter));
 		assertEquals("B", text(lv.getChildAt(1), R.id.tv_letter));
 		assertEquals(View.GONE, lv.getChildAt(2).findViewById(R.id.tv_letter).getVisibility());
@@ -233,11 +233,11 @@ public class CarsTest {
 		ActivityBindDevice b = Robolectric.buildActivity(ActivityBindDevice.class).setup().get();
 		type(b, R.id.et_deviceid, "860000000000077");
 		click(b, R.id.btn_save);
-		Jobs.waitFor(() -> shadowOf(b).peekNextStartedActivity() != null);
-		assertEquals("绑定成功", Jobs.toast());
+		Harness.waitFor(() -> shadowOf(b).peekNextStartedActivity() != null);
+		assertEquals("绑定成功", Harness.toast());
 		assertEquals("1", UtilPreference.getStringValue(b, "isBandObd"));
 		assertTrue(Store.carStatus(car).contains("\"deviceNo\":\"860000000000077\""));
-		Jobs.next(b, ActivityLogin.class);
+		Harness.next(b, ActivityLogin.class);
 	}
 
 	@Test
@@ -247,17 +247,17 @@ public class CarsTest {
 		assertEquals("设备序列号为空！", ((TextView) add.findViewById(R.id.et_addorsearch_device)).getError().toString());
 		type(add, R.id.et_addorsearch_device, "860000000000001");
 		click(add, R.id.btn_addorsearch);
-		Jobs.waitFor(() -> "该设备已被绑定".equals(Jobs.toast()));
+		Harness.waitFor(() -> "该设备已被绑定".equals(Harness.toast()));
 		assertNull(shadowOf(add).getNextStartedActivity());
 		type(add, R.id.et_addorsearch_device, "860000000000009");
 		click(add, R.id.btn_addorsearch);
-		Jobs.waitFor(add::isFinishing);
-		ActivityCarInfo info = Jobs.next(add, ActivityCarInfo.class);
+		Harness.waitFor(add::isFinishing);
+		ActivityCarInfo info = Harness.next(add, ActivityCarInfo.class);
 		click(info, R.id.btn_carinfo_ok);
-		assertEquals("请填写爱车昵称", Jobs.toast());
+		assertEquals("请填写爱车昵称", Harness.toast());
 		type(info, R.id.et_nickname, "我的第一辆电动汽车");
 		click(info, R.id.btn_carinfo_ok);
-		assertEquals("昵称长度不能超过8位数", Jobs.toast());
+		assertEquals("昵称长度不能超过8位数", Harness.toast());
 		assertFalse(info.isFinishing());
 	}
 
@@ -266,10 +266,10 @@ public class CarsTest {
 		UtilPreference.saveString(RuntimeEnvironment.getApplication(), "carId", Store.addCar(PHONE, "860000000000011", "京B1"));
 		ActivityBindDevice b = Robolectric.buildActivity(ActivityBindDevice.class).setup().get();
 		click(b, R.id.btn_save);
-		assertEquals("设备ID不能为空！", Jobs.toast());
+		assertEquals("设备ID不能为空！", Harness.toast());
 		type(b, R.id.et_deviceid, "860000000000001");
 		click(b, R.id.btn_save);
-		Jobs.waitFor(() -> Jobs.toast().startsWith("绑定失败"));
+		Harness.waitFor(() -> Harness.toast().startsWith("绑定失败"));
 		assertNull(shadowOf(b).getNextStartedActivity());
 		assertNotEquals("1", UtilPreference.getStringValue(b, "isBandObd"));
 	}
@@ -280,8 +280,8 @@ public class CarsTest {
 		assertEquals("查一查", text(s, R.id.tv_center_title));
 		type(s, R.id.et_addorsearch_device, "860000000000009");
 		click(s, R.id.btn_addorsearch);
-		Jobs.waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
-		ActivityCarResult r = Jobs.next(s, ActivityCarResult.class);
+		Harness.waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
+		ActivityCarResult r = Harness.next(s, ActivityCarResult.class);
 		assertTrue(text(r, R.id.tv_car_result).contains("860000000000009"));
 	}
 
@@ -291,7 +291,7 @@ public class CarsTest {
 		ActivityController<ActivityCarList> ctl = Robolectric.buildActivity(ActivityCarList.class,
 				new Intent().putExtra("mark", "isEdit")).setup();
 		ListView lv = ctl.get().findViewById(R.id.lv_new);
-		Jobs.waitFor(() -> lv.getCount() == 1);
+		Harness.waitFor(() -> lv.getCount() == 1);
 		Backend.answer.put("appCarListS.do", r -> "{\"body\":{\"results\":[]}}");
 		ctl.pause().resume();
 		View loading = ctl.get().findViewById(R.id.view_loading);
@@ -305,7 +305,7 @@ public class CarsTest {
 	@Test
 	public void galleryPickWithoutFileSaysNotFound() {
 		MatrixCursor none = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-		ShadowContentResolver.registerProviderInternal("pics", new Jobs.Media() {
+		ShadowContentResolver.registerProviderInternal("pics", new Harness.Media() {
 			@Override
 			public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return none; }
 		});
@@ -314,7 +314,7 @@ public class CarsTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://pics/1")));
-		assertEquals("图片没找到", Jobs.toast());
+		assertEquals("图片没找到", Harness.toast());
 		assertTrue(none.isClosed());
 		assertNull(shadowOf(info).getNextStartedActivityForResult());
 	}
@@ -331,7 +331,7 @@ public class CarsTest {
 	public void scannerWithBusyCameraCloses() {
 		ActivityScanner s = Robolectric.buildActivity(ActivityScanner.class).setup().get();
 		assertTrue(s.isFinishing());
-		assertEquals("无法打开相机", Jobs.toast());
+		assertEquals("无法打开相机", Harness.toast());
 	}
 
 	@Test

@@ -50,7 +50,7 @@ import java.util.List;
 
 import backend.Store;
 import cn.velnorex.emma.R;
-import cn.velnorex.mobile.Jobs;
+import cn.velnorex.mobile.Harness;
 import cn.velnorex.mobile.chat.activity.ActivityBuyList;
 import cn.velnorex.mobile.chat.widget.ViewGoodFriendMenu;
 import cn.velnorex.mobile.owner.fragment.FragmentHomePage;
@@ -66,22 +66,22 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTest {
 	@Before
 	public void setUp() throws Exception {
-		Jobs.backend();
+		Harness.backend();
 	}
 
 	static ActivityHome login(String user) {
 		ActivityLogin l = Robolectric.buildActivity(ActivityLogin.class).setup().get();
 		((EditText) l.findViewById(R.id.atv_userName)).setText(user);
-		((EditText) l.findViewById(R.id.et_password)).setText(Jobs.PWD);
+		((EditText) l.findViewById(R.id.et_password)).setText(Harness.PWD);
 		((CheckBox) l.findViewById(R.id.cb_read_agreement)).setChecked(true);
 		l.findViewById(R.id.login_button).performClick();
-		Jobs.waitFor(() -> shadowOf(l).peekNextStartedActivity() != null);
-		return Jobs.next(l, ActivityHome.class);
+		Harness.waitFor(() -> shadowOf(l).peekNextStartedActivity() != null);
+		return Harness.next(l, ActivityHome.class);
 	}
 
 	@Test
 	public void loginOpensHomeWithTabsAndStartsPush() {
-		ActivityHome h = login(Jobs.USER);
+		ActivityHome h = login(Harness.USER);
 		assertEquals(PushService.class.getName(), shadowOf(h).getNextStartedService().getComponent().getClassName());
 		FragmentHomePage home = (FragmentHomePage) h.getSupportFragmentManager().findFragmentByTag("homepage");
 		assertTrue(home.isVisible());
@@ -98,7 +98,7 @@ public class HomeTest {
 
 	@Test
 	public void homePageShowsTheCurrentCarAndSwitchesCars() throws Exception {
-		String user = Store.addAccount("13700000000", Jobs.PWD);
+		String user = Store.addAccount("13700000000", Harness.PWD);
 		String first = Store.addCar("13700000000", "860000000000007", "京A12345");
 		RequestParams p = new RequestParams();
 		p.put("file", new URL("http://127.0.0.1/uploadfile/logo.png").openStream(), "car.png");
@@ -111,13 +111,13 @@ public class HomeTest {
 		mask.performClick();
 		assertEquals(View.GONE, mask.getVisibility());
 		Spinner sp = h.findViewById(R.id.spinner_homepage);
-		Jobs.waitFor(() -> loaded(h));
+		Harness.waitFor(() -> loaded(h));
 		assertEquals("京A12345", sp.getSelectedItem());
 		assertShows(h, first);
 		ImageView photo = h.findViewById(R.id.iv_homepage_car);
-		Jobs.waitFor(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 16);
+		Harness.waitFor(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 16);
 		sp.setSelection(1);
-		Jobs.waitFor(() -> loaded(h));
+		Harness.waitFor(() -> loaded(h));
 		assertEquals("1", new JSONObject(Store.carStatus(second)).getString("cflag"));
 		assertShows(h, second);
 		h.recreate();
@@ -126,15 +126,15 @@ public class HomeTest {
 
 	@Test
 	public void choosingACarTheServerRefusesShowsItsText() {
-		String user = Store.addAccount("13700000000", Jobs.PWD);
+		String user = Store.addAccount("13700000000", Harness.PWD);
 		Store.addCar("13700000000", "860000000000007", "京A12345");
 		String gone = Store.addCar("13700000000", "860000000000008", "京B67890");
 		UtilPreference.saveBoolean(RuntimeEnvironment.getApplication(), "isHomepageTip", true);
 		ActivityHome h = login("13700000000");
-		Jobs.waitFor(() -> loaded(h));
+		Harness.waitFor(() -> loaded(h));
 		post("appDelCar.do", new RequestParams("carId", gone, "userId", user));
 		((Spinner) h.findViewById(R.id.spinner_homepage)).setSelection(1);
-		Jobs.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		Harness.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		assertEquals("设置失败，车辆不存在", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
 		assertEquals("--%", text(h, R.id.tv_dumpEnergy));
 	}
@@ -143,7 +143,7 @@ public class HomeTest {
 	public void noCarAsksToAddOneAndMenuAndShortcutsOpenTheirScreens() {
 		UtilPreference.saveBoolean(RuntimeEnvironment.getApplication(), "isHomepageTip", true);
 		ActivityHome h = login("13900000000");
-		Jobs.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message) != null);
+		Harness.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message) != null);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("还未添加车辆信息，前去添加车辆？", ((TextView) d.findViewById(R.id.tv_dialog_message)).getText());
 		d.findViewById(R.id.btn_dialog_positive).performClick();
@@ -171,19 +171,19 @@ public class HomeTest {
 
 	@Test
 	public void adOpensItsDetail() {
-		ActivityHome h = login(Jobs.USER);
+		ActivityHome h = login(Harness.USER);
 		ViewGroup strip = (ViewGroup) ((ViewGroup) ((ViewGroup) h.findViewById(R.id.advertis)).getChildAt(0)).getChildAt(0);
-		Jobs.waitFor(() -> strip.getChildCount() == 2);
+		Harness.waitFor(() -> strip.getChildCount() == 2);
 		strip.getChildAt(1).performClick();
-		Activity_Advertis_Detail a = Jobs.next(h, Activity_Advertis_Detail.class);
+		Activity_Advertis_Detail a = Harness.next(h, Activity_Advertis_Detail.class);
 		WebView wv = a.findViewById(R.id.wv_advertis);
-		Jobs.waitFor(() -> shadowOf(wv).getLastLoadedUrl() != null);
+		Harness.waitFor(() -> shadowOf(wv).getLastLoadedUrl() != null);
 		assertEquals("http://app.example/uploadfile/ad/ad2.html", shadowOf(wv).getLastLoadedUrl());
 	}
 
 	@Test
 	public void mineTabOpensItsScreens() {
-		ActivityHome h = login(Jobs.USER);
+		ActivityHome h = login(Harness.USER);
 		h.findViewById(R.id.tab_mine).performClick();
 		int[] ids = {R.id.tv_mine_info, R.id.tv_mine_signature, R.id.tv_mine_password, R.id.tv_mine_bind, R.id.tv_mine_message,
 				R.id.tv_mine_about, R.id.tv_mine_pet, R.id.tv_mine_setting, R.id.tv_mine_battery, R.id.tv_mine_around,
@@ -201,14 +201,14 @@ public class HomeTest {
 
 	@Test
 	public void shareOffersWeiboQqAndMore() {
-		ActivityHome h = login(Jobs.USER);
+		ActivityHome h = login(Harness.USER);
 		h.findViewById(R.id.tab_mine).performClick();
 		String text = "安行无忧 http://download.example/downapp.html";
 		assertEquals("api.weibo.com", share(h, 0).getData().getHost());
 		UtilPreference.saveString(h, "weiboAccessToken", "token");
 		h.findViewById(R.id.tv_mine_share).performClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-		Jobs.waitFor(() -> shadowOf(h).peekNextStartedActivity() != null);
+		Harness.waitFor(() -> shadowOf(h).peekNextStartedActivity() != null);
 		Intent weibo = shadowOf(h).getNextStartedActivity();
 		assertEquals("com.sina.weibo", weibo.getPackage());
 		assertEquals(text, weibo.getStringExtra(Intent.EXTRA_TEXT));
@@ -231,8 +231,8 @@ public class HomeTest {
 	@Test
 	public void pushedAlarmNotifiesSpeaksAndTrafficMovesTheHomePageCar() throws Exception {
 		UtilPreference.saveBoolean(RuntimeEnvironment.getApplication(), "isHomepageTip", true);
-		ActivityHome h = login(Jobs.USER);
-		Jobs.waitFor(() -> loaded(h));
+		ActivityHome h = login(Harness.USER);
+		Harness.waitFor(() -> loaded(h));
 		PushService ps = Robolectric.buildService(PushService.class, shadowOf(h).getNextStartedService()).create().startCommand(0, 1).get();
 		ShadowNotificationManager nm = shadowOf((NotificationManager) h.getSystemService(Context.NOTIFICATION_SERVICE));
 		push(h, "appWarn", "京A12345 非法点火");
@@ -248,16 +248,16 @@ public class HomeTest {
 		String traffic = push(h, "liveTraffic", "[" + st + "]");
 		Intent b = shadowOf(h.getApplication()).getBroadcastIntents().stream().filter(i -> "cn.velnorex.emma@trafficType".equals(i.getAction())).findFirst().get();
 		assertEquals(traffic, b.getStringExtra("msgid"));
-		Jobs.waitFor(() -> ((MapView) h.findViewById(R.id.map_homepage)).getMap().getMarkers().get(0).getPosition().latitude == 39.95);
+		Harness.waitFor(() -> ((MapView) h.findViewById(R.id.map_homepage)).getMap().getMarkers().get(0).getPosition().latitude == 39.95);
 		assertEquals(1, nm.size());
 		ps.onDestroy();
 	}
 
 	@Test
 	public void anAlarmAfterASecondLoginNotifiesOnce() {
-		ActivityHome h = login(Jobs.USER);
+		ActivityHome h = login(Harness.USER);
 		ServiceController<PushService> ps = Robolectric.buildService(PushService.class, shadowOf(h).getNextStartedService()).create().startCommand(0, 1);
-		ActivityHome again = login(Jobs.USER);
+		ActivityHome again = login(Harness.USER);
 		ps.withIntent(shadowOf(again).getNextStartedService()).startCommand(0, 2);
 		push(again, "appWarn", "京A12345 非法点火");
 		assertEquals(1, shadowOf((NotificationManager) h.getSystemService(Context.NOTIFICATION_SERVICE)).size());
@@ -266,7 +266,7 @@ public class HomeTest {
 
 	@Test
 	public void pushTitleFollowsTipTypeAndOnlyAlarmTextsAreSpoken() {
-		ActivityHome h = login(Jobs.USER);
+		ActivityHome h = login(Harness.USER);
 		PushService ps = Robolectric.buildService(PushService.class, shadowOf(h).getNextStartedService()).create().startCommand(0, 1).get();
 		ShadowNotificationManager nm = shadowOf((NotificationManager) h.getSystemService(Context.NOTIFICATION_SERVICE));
 		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
@@ -286,12 +286,12 @@ public class HomeTest {
 		m.addBody(new TextMessageBody(text));
 		m.setAttribute("tipType", tipType);
 		EMChatManager.getInstance().receiveMessage(h, m);
-		Jobs.later(10);
+		Harness.later(10);
 		return m.getMsgId();
 	}
 
 	static boolean loaded(ActivityHome h) {
-		return text(h, R.id.tv_homepage_map).equals(Jobs.ShadowGeo.address) && !text(h, R.id.tv_homepage_jifen).equals("--")
+		return text(h, R.id.tv_homepage_map).equals(Harness.ShadowGeo.address) && !text(h, R.id.tv_homepage_jifen).equals("--")
 				&& !text(h, R.id.tv_dumpEnergy).equals("--%") && !text(h, R.id.tv_homepage_xuhang).equals("--km");
 	}
 

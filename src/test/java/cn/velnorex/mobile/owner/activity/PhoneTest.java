@@ -41,7 +41,7 @@ import java.util.List;
 
 import backend.Store;
 import cn.velnorex.emma.R;
-import cn.velnorex.mobile.Jobs;
+import cn.velnorex.mobile.Harness;
 import cn.velnorex.mobile.owner.util.PhonePopUtils;
 import cn.velnorex.mobile.owner.util.SharePreferenceTools;
 import cn.velnorex.mobile.owner.util.UtilPreference;
@@ -73,7 +73,7 @@ public class PhoneTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Jobs.backend();
+		Harness.backend();
 		app = RuntimeEnvironment.getApplication();
 		SharePreferenceTools.phoneFlag = false;
 		Config.ACCOUNT_CLIENT = "";
@@ -104,14 +104,14 @@ public class PhoneTest {
 	/** Android starting the ConnectService the tab asked for. */
 	ConnectService connect() {
 		Intent[] i = new Intent[1];
-		Jobs.waitFor(() -> {
+		Harness.waitFor(() -> {
 			for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; )
 				if (ConnectService.class.getName().equals(s.getComponent().getClassName())) i[0] = s;
 			return i[0] != null;
 		});
 		ServiceController<ConnectService> c = Robolectric.buildService(ConnectService.class, i[0]).create().startCommand(0, 1);
 		services.add(c);
-		Jobs.later(10);
+		Harness.later(10);
 		return c.get();
 	}
 
@@ -125,13 +125,13 @@ public class PhoneTest {
 				float x = k.x + k.width / 2f, y = k.y + k.height / 2f;
 				kv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 				kv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-				Jobs.later(60);
+				Harness.later(60);
 			}
 		}
 	}
 
 	void callAs(int which) {
-		Jobs.waitFor(() -> {
+		Harness.waitFor(() -> {
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 			return d != null && d.isShowing() && "拨打方式".equals(String.valueOf(shadowOf(d).getTitle()));
 		});
@@ -156,7 +156,7 @@ public class PhoneTest {
 		connect();
 		assertEquals("6" + ME, Config.ACCOUNT_CLIENT);
 		assertFalse(Config.ACCOUNT_CLIENT_PASS.isEmpty());
-		assertTrue(Jobs.sent("https://server.example/getClientsByMobile.do"));
+		assertTrue(Harness.sent("https://server.example/getClientsByMobile.do"));
 	}
 
 	@Test
@@ -164,14 +164,14 @@ public class PhoneTest {
 		openTab(ME, true);
 		connect();
 		home.findViewById(R.id.bt_call).performClick();
-		assertEquals("请先输入电话号码", Jobs.toast());
+		assertEquals("请先输入电话号码", Harness.toast());
 		type("13612345678");
 		home.findViewById(R.id.bt_call).performClick();
 		callAs(0);
-		Jobs.waitFor(() -> "正在呼叫，等待对方接听…".equals(status()));
+		Harness.waitFor(() -> "正在呼叫，等待对方接听…".equals(status()));
 		assertEquals("direct", Store.calls.get(0).get("type"));
 		assertEquals("未知", text(R.id.name));
-		Jobs.later(1500);
+		Harness.later(1500);
 		assertEquals("通话中", status());
 		assertEquals(View.VISIBLE, window(R.id.time).getVisibility());
 		window(R.id.cb_speaker).performClick();
@@ -181,10 +181,10 @@ public class PhoneTest {
 		((ViewGroup) ((ViewGroup) window(R.id.tl_keyboard)).getChildAt(1)).getChildAt(1).performClick();
 		assertEquals("5", text(R.id.et_kb));
 		home.findViewById(R.id.bt_call).performClick();
-		assertEquals("正在通话中，请稍后再拨", Jobs.toast());
+		assertEquals("正在通话中，请稍后再拨", Harness.toast());
 		window(R.id.endcall).performClick();
 		assertEquals("通话已结束", status());
-		Jobs.later(2000);
+		Harness.later(2000);
 		assertFalse(PhonePopUtils.pop.isShowing());
 		assertEquals(1, SharePreferenceTools.getPhoneLength(app));
 	}
@@ -196,28 +196,28 @@ public class PhoneTest {
 		type("01088886666");
 		home.findViewById(R.id.bt_call).performClick();
 		callAs(1);
-		Jobs.waitFor(() -> "请等待回拨来电…".equals(status()));
+		Harness.waitFor(() -> "请等待回拨来电…".equals(status()));
 		assertEquals("阿强", text(R.id.name));
 		assertEquals("back", Store.calls.get(0).get("type"));
 		window(R.id.ib_hangup).performClick();
 		UCSCall.failNextDial(300220, "timeout");
 		home.findViewById(R.id.bt_call).performClick();
 		callAs(0);
-		Jobs.waitFor(() -> "呼叫失败，原因：请求服务器超时".equals(Jobs.toast()));
+		Harness.waitFor(() -> "呼叫失败，原因：请求服务器超时".equals(Harness.toast()));
 		assertEquals("通话已结束", status());
 	}
 
 	@Test
 	public void unknownCallerGetsTheAccountErrorAndTheServersTips() {
 		openTab("13711112222", false);
-		Jobs.waitFor(() -> "账户数据有误".equals(Jobs.toast()));
+		Harness.waitFor(() -> "账户数据有误".equals(Harness.toast()));
 		type("12345");
 		home.findViewById(R.id.bt_call).performClick();
-		assertEquals("电话号码格式不正确", Jobs.toast());
+		assertEquals("电话号码格式不正确", Harness.toast());
 		type("<<<<<13612345678");
 		home.findViewById(R.id.bt_call).performClick();
 		callAs(0);
-		Jobs.waitFor(() -> "主叫账户不存在".equals(Jobs.toast()));
+		Harness.waitFor(() -> "主叫账户不存在".equals(Harness.toast()));
 		assertEquals("通话已结束", status());
 		assertTrue(Store.calls.isEmpty());
 	}
@@ -233,7 +233,7 @@ public class PhoneTest {
 
 	void endCall(int which) {
 		callAs(which);
-		Jobs.waitFor(() -> Store.calls.size() > 0 && SharePreferenceTools.phoneFlag);
+		Harness.waitFor(() -> Store.calls.size() > 0 && SharePreferenceTools.phoneFlag);
 		window(R.id.endcall).performClick();
 	}
 
@@ -256,7 +256,7 @@ public class PhoneTest {
 		assertEquals(Arrays.asList("李四 13600000002", "未知 13612345678"), rows(lv));
 		home.findViewById(R.id.tv_right_title).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Jobs.later(10);
+		Harness.later(10);
 		assertEquals(0, rows(lv).size());
 	}
 
@@ -265,7 +265,7 @@ public class PhoneTest {
 		openTab(ME, true);
 		connect();
 		home.findViewById(R.id.bt_contact).performClick();
-		ContactActivity c = Jobs.next(home, ContactActivity.class);
+		ContactActivity c = Harness.next(home, ContactActivity.class);
 		ListView lv = c.findViewById(R.id.country_lvcountry);
 		assertEquals(Arrays.asList("阿强 01088886666", "李四 13600000002", "小七 17012345678", "张三 13600000001"), rows(lv));
 		View bar = c.findViewById(R.id.sidebar);
@@ -280,28 +280,28 @@ public class PhoneTest {
 		search.setText("李");
 		lv.performItemClick(null, 0, 0);
 		assertEquals("李四", text(R.id.name));
-		Jobs.waitFor(() -> SharePreferenceTools.getPhoneUrl(c) != null);
+		Harness.waitFor(() -> SharePreferenceTools.getPhoneUrl(c) != null);
 		assertEquals("contact", Store.calls.get(0).get("type"));
 		callAs(0);
-		Jobs.waitFor(() -> "正在呼叫，等待对方接听…".equals(status()));
+		Harness.waitFor(() -> "正在呼叫，等待对方接听…".equals(status()));
 		window(R.id.endcall).performClick();
 		search.setText("");
 		lv.performItemClick(null, 2, 2);
-		assertEquals("暂不支持拨打17开头的号码", Jobs.toast());
+		assertEquals("暂不支持拨打17开头的号码", Harness.toast());
 		assertEquals(2, Store.calls.size());
 		lv.performItemClick(null, 3, 3);
 		ImageView img = (ImageView) window(R.id.popRela);
-		Jobs.waitFor(() -> img.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 16);
+		Harness.waitFor(() -> img.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 16);
 	}
 
 	@Test
 	public void phoneDailActivityOpensInDialMode() {
-		UtilPreference.saveString(app, "userName", Jobs.USER);
+		UtilPreference.saveString(app, "userName", Harness.USER);
 		PhoneDailActivity p = Robolectric.buildActivity(PhoneDailActivity.class).setup().get();
 		assertEquals("网络电话", ((TextView) p.findViewById(R.id.tv_center_title)).getText().toString());
 		assertEquals(View.VISIBLE, p.findViewById(R.id.keyboard_view).getVisibility());
-		Jobs.waitFor(() -> ("6" + Jobs.USER).equals(Config.ACCOUNT_CLIENT));
-		assertTrue(Jobs.sent("https://api.example/getClientsByMobile.do"));
+		Harness.waitFor(() -> ("6" + Harness.USER).equals(Config.ACCOUNT_CLIENT));
+		assertTrue(Harness.sent("https://api.example/getClientsByMobile.do"));
 	}
 
 	/** The device's contacts when reading them is denied. */
@@ -330,7 +330,7 @@ public class PhoneTest {
 
 	@Test
 	public void phoneDailActivityShowsCallRecordsWithoutKeypadAndKeepsOpenOnOtherKeys() {
-		UtilPreference.saveString(app, "userName", Jobs.USER);
+		UtilPreference.saveString(app, "userName", Harness.USER);
 		Intent i = new Intent(app, PhoneDailActivity.class).putExtra("flag", true);
 		PhoneDailActivity p = Robolectric.buildActivity(PhoneDailActivity.class, i).setup().get();
 		assertEquals("通话记录", ((TextView) p.findViewById(R.id.tv_center_title)).getText().toString());
@@ -344,7 +344,7 @@ public class PhoneTest {
 		openTab(ME, false);
 		type("13612345678");
 		home.findViewById(R.id.bt_call).performClick();
-		Jobs.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		Harness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().cancel();
 		assertTrue(shadowOf((android.hardware.SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).getListeners().isEmpty());
 	}
@@ -355,7 +355,7 @@ public class PhoneTest {
 		type("13612345678");
 		home.findViewById(R.id.bt_call).performClick();
 		callAs(1);
-		Jobs.waitFor(() -> "请等待回拨来电…".equals(status()));
+		Harness.waitFor(() -> "请等待回拨来电…".equals(status()));
 		window(R.id.cb_keyboard).performClick();
 		((ViewGroup) ((ViewGroup) window(R.id.tl_keyboard)).getChildAt(1)).getChildAt(1).performClick();
 		window(R.id.et_kb).dispatchKeyEvent(new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_DEL));
@@ -369,7 +369,7 @@ public class PhoneTest {
 		Robolectric.setupContentProvider(NamelessContact.class, "com.android.contacts");
 		openTab(ME, false);
 		home.findViewById(R.id.bt_contact).performClick();
-		ContactActivity c = Jobs.next(home, ContactActivity.class);
+		ContactActivity c = Harness.next(home, ContactActivity.class);
 		((TextView) c.findViewById(R.id.filter_edit)).setText("0009");
 		assertEquals(Arrays.asList(" 13600000009"), rows(c.findViewById(R.id.country_lvcountry)));
 	}

@@ -30,8 +30,8 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the job tests share: the backend stand-in, waiting for its answers, following the screens the app opens. */
-public final class Jobs {
+/** What the tests share: the backend stand-in, waiting for its answers, following the screens the app opens. */
+public final class Harness {
 	/** Demo account of the backend stand-in, with car 京A12345 on device 860000000000001. */
 	public static final String USER = "13800000000", PWD = "123456";
 
