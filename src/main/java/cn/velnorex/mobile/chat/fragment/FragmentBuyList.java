@@ -92,8 +92,8 @@ public class FragmentBuyList extends AbstractFragment {
 	private void initView() {
 		tv_not_data = findTextViewById(R.id.tv_not_data);
 
-		fragment.findViewById(R.id.buylaunch).setOnClickListener(onClickListener);
-		mListView = (ListView) fragment.findViewById(R.id.listview);
+		rootView.findViewById(R.id.buylaunch).setOnClickListener(onClickListener);
+		mListView = (ListView) rootView.findViewById(R.id.listview);
 
 		mBaseAdapter = new AdapterBuyList(mContext, buyListVOList, onBuyListItemClick);
 		mListView.setAdapter(mBaseAdapter);

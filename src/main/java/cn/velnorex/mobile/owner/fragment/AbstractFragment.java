@@ -19,7 +19,7 @@ public abstract class AbstractFragment extends Fragment {
 
 	protected Context mContext;
 	/** Fragment的根视图 */
-	protected View fragment;
+	protected View rootView;
 	private ProgressDialog progressDialog;
 
 	@Override
@@ -31,11 +31,11 @@ public abstract class AbstractFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		fragment = view;
+		rootView = view;
 	}
 
 	protected TextView textView(int id) {
-		return (TextView) fragment.findViewById(id);
+		return (TextView) rootView.findViewById(id);
 	}
 
 	protected TextView findTextViewById(int id) {
@@ -43,11 +43,11 @@ public abstract class AbstractFragment extends Fragment {
 	}
 
 	protected ImageView imageView(int id) {
-		return (ImageView) fragment.findViewById(id);
+		return (ImageView) rootView.findViewById(id);
 	}
 
 	protected LinearLayout linearLayout(int id) {
-		return (LinearLayout) fragment.findViewById(id);
+		return (LinearLayout) rootView.findViewById(id);
 	}
 
 	protected void showProgress(String msg) {

@@ -107,7 +107,7 @@ public class FragmentHomePage extends AbstractFragment implements View.OnClickLi
         r = (RelativeLayout)getActivity().findViewById(R.id.rl_mask);
         r.addView(iv);
 
-        LinearLayout ll_advertis = (LinearLayout)fragment.findViewById(R.id.advertis);
+        LinearLayout ll_advertis = (LinearLayout)rootView.findViewById(R.id.advertis);
         ADBannerView adView = new ADBannerView(mContext);
         ll_advertis.addView(adView);
 
@@ -228,7 +228,7 @@ public class FragmentHomePage extends AbstractFragment implements View.OnClickLi
         textView(R.id.car_locus).setOnClickListener(this);
         linearLayout(R.id.ll_jifen).setOnClickListener(this);
         textView(R.id.tv_homepage_lock).setOnClickListener(this);
-        spinner = (Spinner) fragment.findViewById(R.id.spinner_homepage);
+        spinner = (Spinner) rootView.findViewById(R.id.spinner_homepage);
         imageView(R.id.iv_right_title).setOnClickListener(this);
         imageView(R.id.iv_homepage_down).setOnClickListener(this);
         imageView(R.id.carposition).setOnClickListener(this);
@@ -272,7 +272,7 @@ public class FragmentHomePage extends AbstractFragment implements View.OnClickLi
         final int margins = 20;
 
         Log.e(TAG, "头像控件大小" + Mwidth + ":" + Vwidth + ":" + h);
-        final XCRoundRectImageView carImage = (XCRoundRectImageView) fragment.findViewById(R.id.iv_homepage_car);
+        final XCRoundRectImageView carImage = (XCRoundRectImageView) rootView.findViewById(R.id.iv_homepage_car);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) carImage.getLayoutParams();
         layoutParams.height = h;
         layoutParams.width = h;
@@ -553,7 +553,7 @@ public class FragmentHomePage extends AbstractFragment implements View.OnClickLi
 
         Log.d(TAG, "加载网络图片" + CurrentEmma.getPath());
         ImageLoader.getInstance().displayImage("http://server.carowner.example/uploadfile" + CurrentEmma.getPath(),
-                (XCRoundRectImageView) fragment.findViewById(R.id.iv_homepage_car), options, null);
+                (XCRoundRectImageView) rootView.findViewById(R.id.iv_homepage_car), options, null);
     }
 
     private void saveCarInfoLocal() {
@@ -585,7 +585,7 @@ public class FragmentHomePage extends AbstractFragment implements View.OnClickLi
      * 地图界面初始
      */
     private void initBaiduMap() {
-        mMapView = (MapView) fragment.findViewById(R.id.map_homepage);
+        mMapView = (MapView) rootView.findViewById(R.id.map_homepage);
         baiduMap = new BaiduMapView();
         mMapView.showScaleControl(false);							//	去除比例尺
         mMapView.showZoomControls(false);						    //  去除控制器

@@ -130,26 +130,26 @@ public class FragmentPhone extends AbstractFragment {
 	}
 
 	private void initViews() {
-		ll_phone_layout = (LinearLayout) fragment.findViewById(R.id.ll_phone_layout);
-		contactImg = (ImageButton)fragment.findViewById(R.id.bt_contact);
-		bt_call = (ImageButton)fragment.findViewById(R.id.bt_call);
-		delImg = (ImageButton)fragment.findViewById(R.id.bt_delete);
+		ll_phone_layout = (LinearLayout) rootView.findViewById(R.id.ll_phone_layout);
+		contactImg = (ImageButton)rootView.findViewById(R.id.bt_contact);
+		bt_call = (ImageButton)rootView.findViewById(R.id.bt_call);
+		delImg = (ImageButton)rootView.findViewById(R.id.bt_delete);
 		contactImg.setOnClickListener(onClickListener);
 		bt_call.setOnClickListener(onClickListener);
 		delImg.setOnClickListener(onClickListener);
-		ll_keyboard_bottom = (LinearLayout) fragment.findViewById(R.id.ll_keyBottom);
+		ll_keyboard_bottom = (LinearLayout) rootView.findViewById(R.id.ll_keyBottom);
 
 		textView(R.id.tv_center_title).setText("积分电话");
         imageView(R.id.iv_left_title).setVisibility(View.GONE);
-        TextView clearAll = (TextView) fragment.findViewById(R.id.tv_right_title);
+        TextView clearAll = (TextView) rootView.findViewById(R.id.tv_right_title);
         clearAll.setText("清除记录");
         clearAll.setOnClickListener(onClickListener);
         //初始化内容视图
-        mBottomLayout = (RelativeLayout) fragment.findViewById(R.id.bottomLayout);
-        editLayout = (LinearLayout) fragment.findViewById(R.id.editLayout);
+        mBottomLayout = (RelativeLayout) rootView.findViewById(R.id.bottomLayout);
+        editLayout = (LinearLayout) rootView.findViewById(R.id.editLayout);
         lp = editLayout.getLayoutParams();
         editLayoutHeight = lp.height;
-        hideOrShowKeyBoard = (ImageButton) fragment.findViewById(R.id.hideOrShowKeyBoard);
+        hideOrShowKeyBoard = (ImageButton) rootView.findViewById(R.id.hideOrShowKeyBoard);
         mLpp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -159,16 +159,16 @@ public class FragmentPhone extends AbstractFragment {
         mLpp2 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        contactHistoryListView = (ListView) fragment.findViewById(R.id.contactHistoryListView);
+        contactHistoryListView = (ListView) rootView.findViewById(R.id.contactHistoryListView);
         contactHistoryListView.setOnItemClickListener(onItemClickListener);
         clearFlag = true;
-        edit = (EditText) fragment.findViewById(R.id.edit);
+        edit = (EditText) rootView.findViewById(R.id.edit);
         keyboardUtil = new KeyboardUtil(
-                (KeyboardView) fragment.findViewById(R.id.keyboard_view), mContext,
+                (KeyboardView) rootView.findViewById(R.id.keyboard_view), mContext,
                 edit, ll_keyboard_bottom);
         keyboardUtil.showKeyboard();
         edit.setInputType(InputType.TYPE_NULL);
-        edit1 = (EditText) fragment.findViewById(R.id.edit1);
+        edit1 = (EditText) rootView.findViewById(R.id.edit1);
 	}
 
 	@Override
@@ -434,7 +434,7 @@ public class FragmentPhone extends AbstractFragment {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				new KeyboardUtil(
-						(KeyboardView) fragment.findViewById(R.id.keyboard_view),
+						(KeyboardView) rootView.findViewById(R.id.keyboard_view),
 						mContext, edit, ll_keyboard_bottom).showKeyboard();
 				isShow = true;
 				return false;
@@ -446,7 +446,7 @@ public class FragmentPhone extends AbstractFragment {
 				int inputback = edit1.getInputType();
 				edit1.setInputType(InputType.TYPE_NULL);
 				new KeyboardUtil(
-						(KeyboardView) fragment.findViewById(R.id.keyboard_view),
+						(KeyboardView) rootView.findViewById(R.id.keyboard_view),
 						mContext, edit1, ll_keyboard_bottom).showKeyboard();
 				edit1.setInputType(inputback);
 				return false;
