@@ -282,7 +282,7 @@ public class ContactActivity extends Container
                 phoneRecordTemp.setRecordPhone(((SortModel) adapter.getItem(position)).getPhone());
                 phoneRecordTemp.setRecordBitmap(((SortModel) adapter.getItem(position)).getBitmap());
                 phoneRecordTemp.setBillStart(strDate);
-                SharePreferenceTools.saveProduct(length, phoneRecordTemp, ContactActivity.this);
+                SharePreferenceTools.savePhoneRecord(length, phoneRecordTemp, ContactActivity.this);
                 String urlPhone = SharePreferenceTools.getPhoneUrl(ContactActivity.this);
 
                 PhonePopUtils phonePopUtils = new PhonePopUtils();

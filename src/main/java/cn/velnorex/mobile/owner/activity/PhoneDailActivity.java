@@ -296,7 +296,7 @@ public class PhoneDailActivity extends Container {
 		if (length > 0) {
 			// 因为最近联系人是按照逆序来排列的，所以先把MAP的最大数先存储
 			for (int i = length - 1; i >= 0; i--) {
-				SharePreferenceTools.readProduct(i, listPhoneRecordFromShare,
+				SharePreferenceTools.readPhoneRecord(i, listPhoneRecordFromShare,
 						this);
 			}
 		}
@@ -331,7 +331,7 @@ public class PhoneDailActivity extends Container {
 						.getBitmap());
 				phoneRecordTemp.setBillStart(strDate);
 				if (SharePreferenceTools.phoneFlag == false) {
-					SharePreferenceTools.saveProduct(length, phoneRecordTemp,
+					SharePreferenceTools.savePhoneRecord(length, phoneRecordTemp,
 							this);
 				}
 				break;
@@ -345,7 +345,7 @@ public class PhoneDailActivity extends Container {
 			phoneRecordTemp.setBillStart(strDate);
 			// 根据标志位来判断
 			if (SharePreferenceTools.phoneFlag == false) {
-				SharePreferenceTools.saveProduct(length, phoneRecordTemp, this);
+				SharePreferenceTools.savePhoneRecord(length, phoneRecordTemp, this);
 			}
 		}
 	}

@@ -207,7 +207,7 @@ public class FragmentPhone extends AbstractFragment {
 		int length = SharePreferenceTools.getPhoneLength(mContext);
 		if (length > 0) {
 			for (int i = length - 1; i >= 0; i--) {
-				SharePreferenceTools.readProduct(i, listPhoneRecordFromShare, mContext);
+				SharePreferenceTools.readPhoneRecord(i, listPhoneRecordFromShare, mContext);
 			}
 		}
 		listPhoneRecord = listPhoneRecordFromShare;
@@ -237,7 +237,7 @@ public class FragmentPhone extends AbstractFragment {
 						.getBitmap());
 				phoneRecordTemp.setBillStart(strDate);
 				if (!SharePreferenceTools.phoneFlag) {
-					SharePreferenceTools.saveProduct(length, phoneRecordTemp,mContext);
+					SharePreferenceTools.savePhoneRecord(length, phoneRecordTemp,mContext);
 				}
 				break;
 			}
@@ -249,7 +249,7 @@ public class FragmentPhone extends AbstractFragment {
 			phoneRecordTemp.setRecordBitmap(null);
 			phoneRecordTemp.setBillStart(strDate);
 			if (!SharePreferenceTools.phoneFlag) {
-				SharePreferenceTools.saveProduct(length, phoneRecordTemp,mContext);
+				SharePreferenceTools.savePhoneRecord(length, phoneRecordTemp,mContext);
 			}
 		}
 	}

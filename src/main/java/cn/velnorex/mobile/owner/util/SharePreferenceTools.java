@@ -28,7 +28,7 @@ public class SharePreferenceTools {
 		return getPrefs(context).getInt("length1", 0);
 	}
 
-	public static void saveProduct(int index, PhoneRecord record, Context context) {
+	public static void savePhoneRecord(int index, PhoneRecord record, Context context) {
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			ObjectOutputStream out = new ObjectOutputStream(bos);
@@ -42,7 +42,7 @@ public class SharePreferenceTools {
 	}
 
 	/** 读取第index条记录加入list */
-	public static void readProduct(int index, List<PhoneRecord> list, Context context) {
+	public static void readPhoneRecord(int index, List<PhoneRecord> list, Context context) {
 		String str = getPrefs(context).getString("product" + index, null);
 		if (str == null) {
 			return;
