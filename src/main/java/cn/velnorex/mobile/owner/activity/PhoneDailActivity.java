@@ -487,7 +487,7 @@ public class PhoneDailActivity extends Container {
 	 */
 	private String strArray[] = { "-", " ", "+86", "17951" };
 
-	public String isRightPhone(String contact_Phone) {
+	public String stripPhonePrefix(String contact_Phone) {
 		String newphone = contact_Phone;
 		if (newphone == null) {
 			return newphone;
@@ -648,7 +648,7 @@ public class PhoneDailActivity extends Container {
 			String urlPhone = SharePreferenceTools.getPhoneUrl(this);
 
 			String contact_phone = called.replaceAll(" ", "");
-			contact_phone = isRightPhone(contact_phone);
+			contact_phone = stripPhonePrefix(contact_phone);
 			if (RegularExpressionTools.isMobile(contact_phone)
 					|| RegularExpressionTools.isRightPhoen(contact_phone)) {
 				saveJudge(called);

@@ -352,7 +352,7 @@ public class FragmentPhone extends AbstractFragment {
 	/**
 	 * 号码判断截取
 	 */
-	public String isRightPhone(String contact_phone) {
+	public String stripPhonePrefix(String contact_phone) {
 		if (contact_phone != null) {
 			for (int i = 0; i < strArray.length; i++) {
 				if ((contact_phone.length() > strArray[i].length() && contact_phone
@@ -515,7 +515,7 @@ public class FragmentPhone extends AbstractFragment {
 			boolean flag = false;
 			String urlPhone = SharePreferenceTools.getPhoneUrl(mContext);
 			String contact_phone = called.replaceAll(" ", "");
-			contact_phone = isRightPhone(contact_phone);
+			contact_phone = stripPhonePrefix(contact_phone);
 
 			if ((RegularExpressionTools.isMobile(contact_phone))
 					|| (RegularExpressionTools.isRightPhoen(contact_phone))) {
