@@ -167,9 +167,9 @@ public class PhonePopUtils implements Runnable{
 		closePopWindow();
 		this.context = context;
 		View v = LayoutInflater.from(context).inflate(R.layout.ui, null);
-		// Height here comes from ScreenTools.getDpi minus getStateHeight, not from the status bar
+		// Height here comes from ScreenTools.getRealScreenHeight minus getStateHeight, not from the status bar
 		// resource used by the other overload.
-		pop = new MyPopupWindow(v, LayoutParams.MATCH_PARENT,ScreenTools.getDpi(context)-ScreenTools.getStateHeight(context), true);
+		pop = new MyPopupWindow(v, LayoutParams.MATCH_PARENT,ScreenTools.getRealScreenHeight(context)-ScreenTools.getStateHeight(context), true);
 		time = (Chronometer) v.findViewById(R.id.time);
 		popRela = (ImageView) v.findViewById(R.id.popRela);
 		tv_name = (TextView) v.findViewById(R.id.name);

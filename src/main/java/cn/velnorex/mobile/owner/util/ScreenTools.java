@@ -12,7 +12,7 @@ public class ScreenTools {
 	}
 
 	/** 屏幕实际高度(含虚拟按键) */
-	public static int getDpi(Context context) {
+	public static int getRealScreenHeight(Context context) {
 		DisplayMetrics dm = new DisplayMetrics();
 		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(dm);
 		return dm.heightPixels;
