@@ -50,7 +50,7 @@ public class PushService extends Service {
 	private void login() {
 	
 		final String username = UtilPreference.getStringValue(appContext, "channelId");
-		final String ecompanyId = "YOUR_CHAT_PASSWORD";
+		final String password = "YOUR_CHAT_PASSWORD";
 		final String uname=MainApplication.getInstance(appContext).getUserName();
 		final String pwd=MainApplication.getInstance(appContext).getPassword();
 	
@@ -61,7 +61,7 @@ public class PushService extends Service {
 		
 		Log.i(TAG, "" + username + "正在登录聊天服务器");
 		MainApplication.getInstance(appContext).logout();
-		EMChatManager.getInstance().login(username, ecompanyId, new EMCallBack() {
+		EMChatManager.getInstance().login(username, password, new EMCallBack() {
 			
 			@Override
 			public void onSuccess() {
@@ -69,7 +69,7 @@ public class PushService extends Service {
 				MainApplication
 						.getInstance(appContext).setUserName(username);
 				MainApplication
-						.getInstance(appContext).setPassword(ecompanyId);
+						.getInstance(appContext).setPassword(password);
 			}
 
 			@Override

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -167,7 +168,7 @@ public class BaiduMapView {
 					public void onJumpToNavigator(Bundle configParam) {
 						Intent intent = new Intent(mContext, BaiduNavigatorActivity.class);
 						intent.putExtras(configParam);
-						((Activity)mContext).startActivity(intent);
+						mContext.startActivity(intent);
 					}
 
 					@Override
@@ -197,7 +198,7 @@ public class BaiduMapView {
 					public void onJumpToNavigator(Bundle configParam) {
 						Intent intent = new Intent(mContext, BaiduNavigatorActivity.class);
 						intent.putExtras(configParam);
-						((Activity) mContext).startActivity(intent);
+						mContext.startActivity(intent);
 					}
 
 					@Override
@@ -215,7 +216,7 @@ public class BaiduMapView {
 			latLngs.add(latLng);
 		}
 		if(latLngs.size() >1 ){
-			OverlayOptions  ooPolyline = new PolylineOptions().points(latLngs).color(0xFFFF0000) .visible(true);
+			OverlayOptions  ooPolyline = new PolylineOptions().points(latLngs).color(Color.RED) .visible(true);
 			mBaiduMap.addOverlay(ooPolyline);
 		}
 	}
@@ -224,7 +225,7 @@ public class BaiduMapView {
 			latLngs.add(latLng);
 		}
 		if(latLngs.size() >1 ){
-			OverlayOptions  ooPolyline = new PolylineOptions().points(latLngs).color(0xFFFF0000) .visible(true);
+			OverlayOptions  ooPolyline = new PolylineOptions().points(latLngs).color(Color.RED) .visible(true);
 			mBaiduMap.addOverlay(ooPolyline);
 		}
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -296,7 +297,7 @@ public class BaiduMapView {
 	}
 	
 	public void showMarkerAndZoomToSpan(){
-		OverlayManager haha = new OverlayManager(mBaiduMap){
+		OverlayManager overlayManager = new OverlayManager(mBaiduMap){
 
 			@Override
 			public List<OverlayOptions> getOverlayOptions() {
@@ -314,8 +315,8 @@ public class BaiduMapView {
 			}
 			
 		};
-		haha.addToMap();  
-		haha.zoomToSpan();
+		overlayManager.addToMap();  
+		overlayManager.zoomToSpan();
 		int minLevel = (int) mBaiduMap.getMinZoomLevel();
 		int level = this.getZoom();
 		cn.velnorex.mobile.owner.util.Log.debug(TAG, "Map Size Level:"+level);
@@ -398,9 +399,9 @@ public class BaiduMapView {
 	/**
 	 * 个传城市、关键词搜索相关联的信息
 	 * @param cityCode 城市的
-	 * @param emailstring
+	 * @param keyword
 	 */
-	public void suggestSearch(String cityCode,String emailstring,final MapCallBack mapcallback){
+	public void suggestSearch(String cityCode,String keyword,final MapCallBack mapcallback){
 		boolean flag = false;
 		if(mSuggestionSearch == null){
 			flag = true;
@@ -408,7 +409,7 @@ public class BaiduMapView {
 		}
 		mSuggestionSearch.requestSuggestion(new SuggestionSearchOption()
 		   .city(cityCode)
-		   .keyword(emailstring));
+		   .keyword(keyword));
 		if(flag){
 			mSuggestionSearch.setOnGetSuggestionResultListener(new OnGetSuggestionResultListener() {  
 				@Override  
@@ -432,15 +433,15 @@ public class BaiduMapView {
 	/**
 	 * 兴趣点搜索 -- 自定义标记
 	 * @param cityCode 城市的代码
-	 * @param emailstring
+	 * @param keyword
 	 */
-	public void interestSearch(String cityCode, String emailstring,MapCallBack mapCallBack,boolean status){
+	public void interestSearch(String cityCode, String keyword,MapCallBack mapCallBack,boolean isShowMarker){
 		if(mPoiSearch != null){
 			mPoiSearch.destroy();
 		}
 		mPoiSearch = PoiSearch.newInstance();  
-		mPoiSearch = poiSubmenu(mPoiSearch,mapCallBack,status);
-		mPoiSearch.searchInCity(new PoiCitySearchOption().city(cityCode).keyword(emailstring));
+		mPoiSearch = poiSubmenu(mPoiSearch,mapCallBack,isShowMarker);
+		mPoiSearch.searchInCity(new PoiCitySearchOption().city(cityCode).keyword(keyword));
 	}
 	/**
 	 * 初始化百度导航
@@ -562,8 +563,7 @@ public class BaiduMapView {
 						@Override
 						public void run() {
 							try {
-								String response = content;
-								JSONObject body = new JSONObject(response).getJSONObject("body");
+								JSONObject body = new JSONObject(content).getJSONObject("body");
 								if(!body.has("result")){
 									final JSONArray results = body.getJSONArray("results");
 									for (int i = 0; i < results.length(); i++) {
@@ -634,12 +634,12 @@ public class BaiduMapView {
 	 * 将经纬度转化成 地址信息
 	 */
 	public void parsingTheAddress(LatLng latlng,final MapCallBack mapCallBack) {
-		final GeoCoder newInstance = GeoCoder.newInstance();
+		final GeoCoder geoCoder = GeoCoder.newInstance();
 		ReverseGeoCodeOption option = new ReverseGeoCodeOption();
 		
 		option.location(latlng);
-		newInstance.reverseGeoCode(option);
-		newInstance.setOnGetGeoCodeResultListener( new OnGetGeoCoderResultListener() {
+		geoCoder.reverseGeoCode(option);
+		geoCoder.setOnGetGeoCodeResultListener( new OnGetGeoCoderResultListener() {
 			
 			@Override
 			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
@@ -652,7 +652,7 @@ public class BaiduMapView {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				newInstance.destroy();
+				geoCoder.destroy();
 			}
 			
 			@Override
@@ -852,7 +852,7 @@ public class BaiduMapView {
 	/**
 	 * 手机定位
 	 */
-	public void requestLocation1(){
+	public void requestTelephoneLocation(){
 		if(mLocationClient != null &&mLocationClient.isStarted()){
 			mLocationClient.requestLocation();
 		}else{

@@ -8,10 +8,10 @@ import cn.velnorex.emma.R;
 public class RoadAzimuthView {
 
 	/**
-	 * value is in degrees; bmp selects the colour set (1 red, 2 orange, 3 blue). Returns 0 when
-	 * bmp is not 1 to 3, and for negative value it returns the marker icon regardless of bmp.
+	 * value is in degrees; color selects the colour set (1 red, 2 orange, 3 blue). Returns 0 when
+	 * color is not 1 to 3, and for negative value it returns the marker icon regardless of color.
 	 */
-	public static int azimuth(int value,int bmp)
+	public static int azimuth(int value,int color)
 	{
 		int resId = 0;
 		// A negative value is treated as "no direction", so it gets the marker before any sector
@@ -23,7 +23,7 @@ public class RoadAzimuthView {
 			resId = R.drawable.icon_marka;
 		} 
 		else if(value > 348)
-		  {   switch (bmp)
+		  {   switch (color)
 		      {    case 1:
 		    	       resId= R.drawable.compass_red1;
 		    	       break;
@@ -36,7 +36,7 @@ public class RoadAzimuthView {
 		      }	
 		  }  
 		else if (value <= 13)
-		  {  switch (bmp)
+		  {  switch (color)
 		      {  case 1:
 	    	         resId= R.drawable.compass_red1;
 	    	         break;
@@ -49,7 +49,7 @@ public class RoadAzimuthView {
 		      }	
 		  }  
 		else if (value <= 35)
-		  {    switch (bmp)
+		  {    switch (color)
 		         {   case 1:
 	    	             resId= R.drawable.compass_red2;
 	    	             break;
@@ -62,7 +62,7 @@ public class RoadAzimuthView {
 		         }	
 		  } 
 		else if (value <= 57)
-		  {    switch (bmp)
+		  {    switch (color)
 	             {
 	    	         case 1:
 	    	             resId= R.drawable.compass_red3;
@@ -76,7 +76,7 @@ public class RoadAzimuthView {
 	             }	
 		  } 
 		else if (value <= 79)
-		  {    switch (bmp)
+		  {    switch (color)
 	             {
 	    	         case 1:
 	    	             resId= R.drawable.compass_red4;
@@ -90,7 +90,7 @@ public class RoadAzimuthView {
 	             }	
 		  } 
 		else if (value <= 101)
-		  {    switch (bmp)
+		  {    switch (color)
 	             {
 	    	         case 1:
 	    	             resId= R.drawable.compass_red5;
@@ -104,7 +104,7 @@ public class RoadAzimuthView {
 	             }	
 		  } 
 		else if (value <= 123)
-		  {    switch (bmp)
+		  {    switch (color)
 	             {
 	    	         case 1:
 	    	             resId= R.drawable.compass_red6;
@@ -118,7 +118,7 @@ public class RoadAzimuthView {
 	             }	 
 		  } 
 		else if (value <= 145)
-		  {    switch (bmp)
+		  {    switch (color)
 	             {
 	    	         case 1:
 	    	             resId= R.drawable.compass_red7;
@@ -132,7 +132,7 @@ public class RoadAzimuthView {
 	             }	
 		  } 
 		else if (value <= 168)
-		  {  switch (bmp)
+		  {  switch (color)
 	         {
 	    	     case 1:
 	    	         resId= R.drawable.compass_red8;
@@ -146,7 +146,7 @@ public class RoadAzimuthView {
 	         }	
 		  }
 		else if (value <= 190)
-		  {  switch (bmp)
+		  {  switch (color)
 	         {
 	    	     case 1:
 	    	         resId= R.drawable.compass_red9;
@@ -160,7 +160,7 @@ public class RoadAzimuthView {
 	         }	
 		  } 
 		else if (value <= 212)
-		  {  switch (bmp)
+		  {  switch (color)
               {
 	    	     case 1:
 	    	         resId= R.drawable.compass_red10;
@@ -174,7 +174,7 @@ public class RoadAzimuthView {
               }	
 		  } 
 		else if (value <= 232)
-		  {   switch (bmp)
+		  {   switch (color)
               {
 	    	      case 1:
 	    	          resId= R.drawable.compass_red11;
@@ -188,7 +188,7 @@ public class RoadAzimuthView {
               }	
 		  } 
 		else if (value <= 254)
-		  {  switch (bmp)
+		  {  switch (color)
              {
 	    	     case 1:
 	    	         resId= R.drawable.compass_red12;
@@ -202,7 +202,7 @@ public class RoadAzimuthView {
              }	
 		  } 
 		else if (value <= 276)
-		  {  switch (bmp)
+		  {  switch (color)
              {
 	    	     case 1:
 	    	         resId= R.drawable.compass_red13;
@@ -216,7 +216,7 @@ public class RoadAzimuthView {
              }	
 		  } 
 		else if (value <= 298)
-		  {  switch (bmp)
+		  {  switch (color)
              {
 	    	     case 1:
 	    	         resId= R.drawable.compass_red14;
@@ -230,7 +230,7 @@ public class RoadAzimuthView {
              }	
 		  } 
 		else if (value <= 323)
-		  {  switch (bmp)
+		  {  switch (color)
              {
 	    	     case 1:
 	    	         resId= R.drawable.compass_red15;
@@ -244,7 +244,7 @@ public class RoadAzimuthView {
              }	
 		  } 
 		else if (value <= 348)
-		  {  switch (bmp)
+		  {  switch (color)
              {
 	    	     case 1:
 	    	         resId= R.drawable.compass_red16;

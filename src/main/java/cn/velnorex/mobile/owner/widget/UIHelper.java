@@ -111,7 +111,7 @@ public class UIHelper {
 	public static void showShareMore(final Activity context,final File screenFile) 
 	{
 		//分享使用ACTION_SEND_MULTIPLE 同时分享图片和文字
-        Intent _Intent= new Intent(Intent.ACTION_SEND_MULTIPLE);  
+        Intent intent= new Intent(Intent.ACTION_SEND_MULTIPLE);  
      
         ArrayList<Uri> imageUris = new ArrayList<Uri>();
         
@@ -124,27 +124,27 @@ public class UIHelper {
         // just leaves it out.
         if (screenFile != null && screenFile.exists() && screenFile.isFile()) 
         {
-        	_Intent.setType("image/*");  
+        	intent.setType("image/*");  
         	imageUris.add(Uri.fromFile(screenFile));
 		}
         if (codeImgPath != null && codeImgPath.exists() && codeImgPath.isFile()) 
         {
-        	_Intent.setType("image/*");  
+        	intent.setType("image/*");  
         	imageUris.add(Uri.fromFile(codeImgPath));
 		}
         
         // The list may be empty, in which case only the subject and text are shared and no type
         // has been set.
-        _Intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);  
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);  
         
         //设置分享内容的主题  
-        _Intent.putExtra(Intent.EXTRA_SUBJECT, "分享：");  
+        intent.putExtra(Intent.EXTRA_SUBJECT, "分享：");  
             
         //设置分享内容  
-        _Intent.putExtra(Intent.EXTRA_TEXT,"安行无忧APP下载地址：http://download.example/downapp.html");  
+        intent.putExtra(Intent.EXTRA_TEXT,"安行无忧APP下载地址：http://download.example/downapp.html");  
         // NEW_TASK lets the chooser start even when the context is not used as a normal activity
         // stack.
-        _Intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(Intent.createChooser(_Intent, "请选择"));  
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(Intent.createChooser(intent, "请选择"));  
 	}
 }
