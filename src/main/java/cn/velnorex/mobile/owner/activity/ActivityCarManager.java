@@ -346,7 +346,7 @@ public class ActivityCarManager extends Container implements OnClickListener {
 		public void handleMessage(Message msg) {
 			try {
 				JSONArray roadArray = new JSONArray(roadJson);
-				String root = roadArray.getString(msg.what);
+				String road = roadArray.getString(msg.what);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -597,11 +597,11 @@ public class ActivityCarManager extends Container implements OnClickListener {
 		params.add("userId", userId);
 
 		HttpUtil.getVirtual(mContext, 10,
-				"https://dp.myapp.example/appSendCommand.do", params, requestListener1);
+				"https://dp.myapp.example/appSendCommand.do", params, commandListener);
 	}
 
 	/** 监听服务器发送指令 */
-	private RequestListener requestListener1 = new RequestListener() {
+	private RequestListener commandListener = new RequestListener() {
 		@Override
 		public void success(String response) {
 			try {
@@ -614,7 +614,7 @@ public class ActivityCarManager extends Container implements OnClickListener {
 					// 如果与服务器通讯失败，进行锁车图标交换
 					if (commandType == 1
 							&& (!reply.contains("成功"))) {
-						isLock = !isLock ? true : false;
+						isLock = !isLock;
 						if (isLock) {
 							iv_car_lock.setImageResource(R.drawable.map_lock);
 						} else {

@@ -55,7 +55,6 @@ import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -102,7 +101,7 @@ public class ActivityOneCarManager extends Container implements
 	private boolean isHiddenGuideTip = true;
 	
 	/** 消息广播接收者 */
-	private ActivityOneCarManager. NewMessageBroadcastReceiver broadcast;
+	private NewMessageBroadcastReceiver broadcast;
 	
 	
 	private class NewMessageBroadcastReceiver extends BroadcastReceiver{
@@ -129,15 +128,12 @@ public class ActivityOneCarManager extends Container implements
 			{
 				if (!blank) 
 				{
-					List<DevicestatusVO> vos = new ArrayList<DevicestatusVO>();
-					
 					// 数据列表
 					JSONArray cars = new JSONArray(msg.getMessage());
 					
 					for (int i = 0; i < cars.length(); i++)
 					{
 						DevicestatusVO vo = new DevicestatusVO(cars.getJSONObject(i));
-						vos.add(vo);
 						
 						if ("1".equals(vo.getCflag())) 
 						{
@@ -309,7 +305,7 @@ public class ActivityOneCarManager extends Container implements
 						carStatus = new DevicestatusVO(array.getJSONObject(0));
 					}
 				}else{
-					carStatus = new DevicestatusVO( new JSONObject( (String)msg ));
+					carStatus = new DevicestatusVO( new JSONObject( s ));
 				}
 			}else {
 				if(msg instanceof DevicestatusVO){
@@ -397,8 +393,8 @@ public class ActivityOneCarManager extends Container implements
 							// 坐标转换
 							double lat = Double.parseDouble( road.getLat() );
 							double lon = Double.parseDouble( road.getLon() );
-							LatLng _latLng = new LatLng( lat, lon );
-							baiduMap.setMarker( _latLng , RoadAzimuthView.azimuth( Integer.parseInt(road.getAzimuth()), Integer.parseInt(road.getFlag())), i);
+							LatLng roadLatLng = new LatLng( lat, lon );
+							baiduMap.setMarker( roadLatLng , RoadAzimuthView.azimuth( Integer.parseInt(road.getAzimuth()), Integer.parseInt(road.getFlag())), i);
 							baiduMap.setMakerListener( mHandler );
 						}
 						Log.d("车辆管理", "路况加载完成！");
@@ -428,20 +424,20 @@ public class ActivityOneCarManager extends Container implements
 			{	
 				carAddress = address;
 				
-				String _time; 
+				String statusAndTime; 
 				if (carStatus.getStatus() != null && carStatus.getStatus().equals("熄火")) 
 				{
-					_time = "熄火时间：";
+					statusAndTime = "熄火时间：";
 				} else if (carStatus.getStatus() != null && carStatus.getStatus().equals("启动")) 
 				{
-					_time = "正在行驶：";
+					statusAndTime = "正在行驶：";
 				} else 
 				{
-					_time = "车辆状态：--，";
+					statusAndTime = "车辆状态：--，";
 				}
-				_time = carStatus.getObdtime() != null ? _time + carStatus.getObdtime() :  _time + "--";
+				statusAndTime = carStatus.getObdtime() != null ? statusAndTime + carStatus.getObdtime() :  statusAndTime + "--";
 				
-				textView(R.id.caraddressandtime).setText(address + "\n" + _time);
+				textView(R.id.caraddressandtime).setText(address + "\n" + statusAndTime);
 			}
 		}
 		@Override
@@ -450,7 +446,7 @@ public class ActivityOneCarManager extends Container implements
 			setCarInfo(devicestatusVO);
 		}
 		@Override
-		public void allCarInfo(List<DevicestatusVO> devicestatusVO) throws Exception
+		public void allCarInfo(List<DevicestatusVO> carStatusList) throws Exception
 		{
 		}
 		@Override
@@ -731,25 +727,25 @@ public class ActivityOneCarManager extends Container implements
 		sendCommand(params);
 	}
 	
-	private HttpUtil.RequestListener requestListener1 = new RequestListener()
+	private HttpUtil.RequestListener commandListener = new RequestListener()
 	{
 		@Override
 		public void success(String response) 
 		{
 			try 
 			{
-				JSONArray obj = new JSONArray(response);
+				JSONArray jsonArray = new JSONArray(response);
 				
-				if( obj != null && obj.length()>0 )
+				if( jsonArray != null && jsonArray.length()>0 )
 				{	
-					String reply = obj.getJSONObject(0).getString("reply");
+					String reply = jsonArray.getJSONObject(0).getString("reply");
 					showErrorMsg(reply);
 					
 					if ( commandType == 1 )
 					{
 						if( !reply.contains("成功") )
 						{
-							isLock = !isLock ? true :false;//回调失败反转
+							isLock = !isLock;//回调失败反转
 							
 							if(isLock){
 								iv_car_lock.setImageResource(R.drawable.map_lock);
@@ -792,7 +788,7 @@ public class ActivityOneCarManager extends Container implements
 		int vType = 10;
 		params.add("deviceNo", deviceNo);
 		params.add("userId", userId);
-		HttpUtil.getVirtual(mContext, vType, "https://api.carowner.example/appSendCommand.do", params, requestListener1);
+		HttpUtil.getVirtual(mContext, vType, "https://api.carowner.example/appSendCommand.do", params, commandListener);
 	}
 
 	@Override
