@@ -89,8 +89,7 @@ public class FragmentHomePage extends AbstractFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 获取到布局
-        View newsLayout = inflater.inflate(R.layout.fragment_homepage, container, false);
-        return newsLayout;
+        return inflater.inflate(R.layout.fragment_homepage, container, false);
     }
 
     @Override
@@ -104,8 +103,8 @@ public class FragmentHomePage extends AbstractFragment implements View.OnClickLi
         iv.setLayoutParams(params);
         iv.setScaleType(ImageView.ScaleType.FIT_XY);
         iv.setImageDrawable(getResources().getDrawable(R.drawable.homepage_guide));
-        r = (RelativeLayout)getActivity().findViewById(R.id.rl_mask);
-        r.addView(iv);
+        maskLayout = (RelativeLayout)getActivity().findViewById(R.id.rl_mask);
+        maskLayout.addView(iv);
 
         LinearLayout ll_advertis = (LinearLayout)rootView.findViewById(R.id.advertis);
         ADBannerView adView = new ADBannerView(mContext);
@@ -195,21 +194,21 @@ public class FragmentHomePage extends AbstractFragment implements View.OnClickLi
             }
         }
     };
-    private RelativeLayout r;
+    private RelativeLayout maskLayout;
 
     @SuppressLint("NewApi")
     private void initGuide() {
         boolean isHomepageTip = UtilPreference.getBooleanValue(mContext, "isHomepageTip");
         if (!isHomepageTip) {
-            r.setVisibility(View.VISIBLE);
+            maskLayout.setVisibility(View.VISIBLE);
         } else {
-            r.setVisibility(View.GONE);
+            maskLayout.setVisibility(View.GONE);
         }
-        r.setAlpha(180 / 255f);
-        r.setOnClickListener(new View.OnClickListener() {
+        maskLayout.setAlpha(180 / 255f);
+        maskLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                r.setVisibility(View.GONE);
+                maskLayout.setVisibility(View.GONE);
                 UtilPreference.saveBoolean(mContext, "isHomepageTip", true);
 
                 showProgress("正在加载中...");
@@ -259,7 +258,6 @@ public class FragmentHomePage extends AbstractFragment implements View.OnClickLi
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int heihgtMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         final LinearLayout ll_v = linearLayout(R.id.ll_homepage_vertical);
-        linearLayout(R.id.ll_iv);
         ll_v.measure(widthMeasureSpec, heihgtMeasureSpec);
         int Vwidth = ll_v.getMeasuredWidth();
         int Mwidth = ScreenUtils.getScreenWidth(mContext);
@@ -382,8 +380,8 @@ public class FragmentHomePage extends AbstractFragment implements View.OnClickLi
             Log.d(TAG, response);
             String cars = "";
             try {
-                JSONObject o = new JSONObject(response);
-                JSONObject body = o.getJSONObject("body");
+                JSONObject json = new JSONObject(response);
+                JSONObject body = json.getJSONObject("body");
                 cars = body.getString("results");
 
             } catch (JSONException e) {
@@ -443,7 +441,7 @@ public class FragmentHomePage extends AbstractFragment implements View.OnClickLi
             Log.d(TAG, "积分：" + response);
             try {
                 JSONObject result = new JSONObject(response);
-                ScoreVO score = (ScoreVO) GsonUtil.getInstance().convertJsonStringToObject(result.getString("body"), ScoreVO.class);
+                ScoreVO score = GsonUtil.getInstance().convertJsonStringToObject(result.getString("body"), ScoreVO.class);
                 if (score != null) {
                     Log.e(TAG, score.getTotalScore() + "");
                     float mTotalScore = 0;
@@ -632,24 +630,24 @@ public class FragmentHomePage extends AbstractFragment implements View.OnClickLi
             String address = result.getAddress();
             Log.d(TAG, String.valueOf(address));
             if (address != null) {
-                String _time;
+                String statusAndTime;
                 //判断是否是熄火还是启动
                 if (carStatus.getStatus() != null && carStatus.getStatus().equals("熄火")) {
-                    _time = "熄火时间：";
+                    statusAndTime = "熄火时间：";
                 } else if (carStatus.getStatus() != null && carStatus.getStatus().equals("启动")) {
-                    _time = "正在行驶：";
+                    statusAndTime = "正在行驶：";
                 } else {
-                    _time = "车辆状态：--，";
+                    statusAndTime = "车辆状态：--，";
                 }
 
                 if (carStatus.getObdtime() != null) {
-                    _time = _time + carStatus.getObdtime();
+                    statusAndTime = statusAndTime + carStatus.getObdtime();
                 } else {
-                    _time = _time + "--";
+                    statusAndTime = statusAndTime + "--";
                 }
 
                 textView(R.id.tv_homepage_map).setText(address);
-                textView(R.id.tv_homepage_xihuo).setText(_time);
+                textView(R.id.tv_homepage_xihuo).setText(statusAndTime);
             } else {
                 textView(R.id.tv_homepage_map).setText("加载失败...");
                 textView(R.id.tv_homepage_xihuo).setText("");
