@@ -172,7 +172,7 @@ public class ConnectService extends Service implements
 	}
 
 	@Override
-	public void onHangUp(String arg0, UcsReason arg1) {
+	public void onHangUp(String arg0, UcsReason reason) {
 		Date date = new Date();
 		this.timeEnd = date.getTime();
 		Log.d(TAG, "云之讯网络电话服务 --> onHangUp()");
@@ -180,8 +180,8 @@ public class ConnectService extends Service implements
 		Log.d(TAG, "云之讯网络电话服务 --> 时间差:" + (timeEnd - timeStart) +"ms");
 		Intent intent = new Intent(Config.ACTION_CALL_STATE);
 		intent.putExtra("CALL_STATE", Config.CALL_STATE_ON_HANGUP);
-		intent.putExtra("UcsReasonMsg", arg1.getMsg());
-		intent.putExtra("UcsReasonCode", arg1.getReason());
+		intent.putExtra("UcsReasonMsg", reason.getMsg());
+		intent.putExtra("UcsReasonCode", reason.getReason());
 		sendBroadcast(intent);
 	}
 

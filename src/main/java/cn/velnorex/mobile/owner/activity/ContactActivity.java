@@ -1,5 +1,6 @@
 package cn.velnorex.mobile.owner.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -162,14 +163,14 @@ public class ContactActivity extends Container
         mClearEditText.addTextChangedListener(textWatcher);
     }
 
-    private java.util.List<SortModel> filledData()
+    private List<SortModel> filledData()
     {
         List<SortModel> mSortList = new ArrayList<SortModel>();
-        GetContactsInfo GetContactsInfo_instance = new GetContactsInfo(this);
+        GetContactsInfo getContactsInfo = new GetContactsInfo(this);
         List<SortModel> contacts = null;
         try
         {
-            contacts = GetContactsInfo_instance.getContact();
+            contacts = getContactsInfo.getContact();
         }
         catch (Exception e)
         {
@@ -223,8 +224,8 @@ public class ContactActivity extends Container
             {
                 String name = sortModel.getName();
                 String phone = sortModel.getPhone();
-                if (name != null && (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString()))
-                        || phone.indexOf(filterStr.toString()) != -1)
+                if (name != null && (name.indexOf(filterStr) != -1 || characterParser.getSelling(name).startsWith(filterStr))
+                        || phone.indexOf(filterStr) != -1)
                 {
                     filterDateList.add(sortModel);
                 }
@@ -273,7 +274,7 @@ public class ContactActivity extends Container
             if (!SharePreferenceTools.phoneFlag)
             {
 
-                int length = getSharedPreferences("base64", 0).getInt("length1", 0);
+                int length = getSharedPreferences("base64", Context.MODE_PRIVATE).getInt("length1", 0);
                 SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date date = new Date();
                 String strDate = sf.format(date);

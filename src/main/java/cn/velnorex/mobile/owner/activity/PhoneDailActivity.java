@@ -139,9 +139,9 @@ public class PhoneDailActivity extends Container {
 		// 把当前Activity加入集合
 		MyActivityManager.getInstance().addActivity(this);
 		
-		GetContactsInfo GetContactsInfo1 = new GetContactsInfo(this);
+		GetContactsInfo getContactsInfo = new GetContactsInfo(this);
 		try {
-			SourceDateList = GetContactsInfo1.getContact();
+			SourceDateList = getContactsInfo.getContact();
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -203,7 +203,7 @@ public class PhoneDailActivity extends Container {
 		mBottomLayout = (RelativeLayout) findViewById(R.id.bottomLayout);
 		// 号码输入区域布局
 		editLayout = (LinearLayout) findViewById(R.id.editLayout);
-		lp = (ViewGroup.LayoutParams) editLayout.getLayoutParams();
+		lp = editLayout.getLayoutParams();
 		editLayoutHeight = lp.height;
 		// 隐藏键盘按钮
 		hideOrShowKeyBoard = (ImageButton) findViewById(R.id.hideOrShowKeyBoard);
@@ -264,8 +264,8 @@ public class PhoneDailActivity extends Container {
 		listPhoneRecordFirst.clear();
 		try {
 			//停止ConnectService
-			Intent intent1 = new Intent(PhoneDailActivity.this,ConnectService.class);
-			stopService(intent1);
+			Intent intent = new Intent(PhoneDailActivity.this,ConnectService.class);
+			stopService(intent);
 		} catch (Exception e) {
 		}
 
@@ -330,7 +330,7 @@ public class PhoneDailActivity extends Container {
 				phoneRecordTemp.setRecordBitmap(SourceDateList.get(i)
 						.getBitmap());
 				phoneRecordTemp.setBillStart(strDate);
-				if (SharePreferenceTools.phoneFlag == false) {
+				if (!SharePreferenceTools.phoneFlag) {
 					SharePreferenceTools.savePhoneRecord(length, phoneRecordTemp,
 							this);
 				}
@@ -344,7 +344,7 @@ public class PhoneDailActivity extends Container {
 			phoneRecordTemp.setRecordBitmap(null);
 			phoneRecordTemp.setBillStart(strDate);
 			// 根据标志位来判断
-			if (SharePreferenceTools.phoneFlag == false) {
+			if (!SharePreferenceTools.phoneFlag) {
 				SharePreferenceTools.savePhoneRecord(length, phoneRecordTemp, this);
 			}
 		}
@@ -406,8 +406,8 @@ public class PhoneDailActivity extends Container {
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.bt_contact:
 				// 开启列表页面
 				Intent intent = new Intent(PhoneDailActivity.this,
@@ -453,16 +453,11 @@ public class PhoneDailActivity extends Container {
 	 * 拨打电话
 	 */
 	public void call() {
-		if (SharePreferenceTools.phoneFlag == false) {
+		if (!SharePreferenceTools.phoneFlag) {
 
 			// 将该拨打电话和最近拨打电话放进本地
 			String str = edit.getText().toString();
 			phoneRecordTemp = new PhoneRecord();
-			// 获取当前时间作为数据来源实体
-			SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			Date date = new Date();
-			String dateStr = sf.format(date);
-			SharePreferenceTools.getPhoneLength(this);
 
 			if (str.length() > 0) {
 
@@ -535,7 +530,7 @@ public class PhoneDailActivity extends Container {
 			@SuppressLint("NewApi")
 			@Override
 			public void onClick(View arg0) {
-				if (isShow == true) {
+				if (isShow) {
 					hideOrShowKeyBoard.setImageDrawable(getResources()
 							.getDrawable(R.drawable.sym_keyboard_up));
 					isShow = false;
@@ -584,9 +579,9 @@ public class PhoneDailActivity extends Container {
 			}
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
+			public void onTextChanged(CharSequence s, int arg1, int arg2,
 					int arg3) {
-				if (arg0.toString().equals("")) {
+				if (s.toString().equals("")) {
 					clearFlag = true;
 					getList();
 					editLayout.setVisibility(View.GONE);
@@ -597,7 +592,7 @@ public class PhoneDailActivity extends Container {
 					if (listPhoneRecord.size() > 0) {
 						for (int i = 0; i < listPhoneRecord.size(); i++) {
 							if (listPhoneRecord.get(i).getRecordPhone()
-									.indexOf(arg0.toString()) != -1) {
+									.indexOf(s.toString()) != -1) {
 								listPhoneRecord.get(i).setBillStart("");
 								listPhoneRecordTemp.add(listPhoneRecord.get(i));
 							}
@@ -628,10 +623,10 @@ public class PhoneDailActivity extends Container {
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 
-			commitToServer(((PhoneRecord) adapter.getItem(arg2)).getRecordPhone());
+			commitToServer(((PhoneRecord) adapter.getItem(position)).getRecordPhone());
 		}
 	};
 
@@ -642,7 +637,7 @@ public class PhoneDailActivity extends Container {
 	 *            被叫号码
 	 */
 	private void commitToServer(String called) {
-		if (SharePreferenceTools.phoneFlag == false) {
+		if (!SharePreferenceTools.phoneFlag) {
 			boolean flag = false;
 			// 获取电话连接地址
 			String urlPhone = SharePreferenceTools.getPhoneUrl(this);
@@ -660,16 +655,16 @@ public class PhoneDailActivity extends Container {
 			for (int i = 0; i < SourceDateList.size(); i++) {
 				if (SourceDateList.get(i).getPhone().equals(called)) {
 					flag = true;
-					PhonePopUtils PhonePopUtils1 = new PhonePopUtils();
-					PhonePopUtils1.showPopWindow(PhoneDailActivity.this, ll_phone_layout,
+					PhonePopUtils phonePopUtils = new PhonePopUtils();
+					phonePopUtils.showPopWindow(PhoneDailActivity.this, ll_phone_layout,
 							SourceDateList.get(i).getName(),
 							SourceDateList.get(i).getPhone(), urlPhone);
 					break;
 				}
 			}
 			if (!flag) {
-				PhonePopUtils PhonePopUtils1 = new PhonePopUtils();
-				PhonePopUtils1.showPopWindow(PhoneDailActivity.this,
+				PhonePopUtils phonePopUtils = new PhonePopUtils();
+				phonePopUtils.showPopWindow(PhoneDailActivity.this,
 						ll_phone_layout,
 						getResources().getString(R.string.unknow_person),
 						called, urlPhone);
@@ -779,18 +774,18 @@ public class PhoneDailActivity extends Container {
 	private void parseJSON(String str) {
 		try {
 			JSONObject objectJson = new JSONObject(str);
-			JSONObject strBody = objectJson.optJSONObject("body");
-			if (strBody.optInt("result") == 1) {
-				if (strBody.optString("url") != null) {
+			JSONObject body = objectJson.optJSONObject("body");
+			if (body.optInt("result") == 1) {
+				if (body.optString("url") != null) {
 					SharePreferenceTools.setPhoneUrl(this,
-							strBody.optString("url"));
+							body.optString("url"));
 				}
 			} else {
 				SharePreferenceTools.phoneFlag = false;
 				PhonePopUtils.requestFlag = false;
 				PhonePopUtils.closePopWindow();
 				Toast toast = Toast.makeText(PhoneDailActivity.this,
-						strBody.getString("tips"),
+						body.getString("tips"),
 						Toast.LENGTH_LONG);
 				toast.show();
 			}

@@ -327,12 +327,8 @@ public class FragmentPhone extends AbstractFragment {
 
 	public void call() {
 		if (!SharePreferenceTools.phoneFlag) {
-			SharePreferenceTools.getPhoneLength(mContext);
 			String phone = edit.getText().toString();
 			phoneRecordTemp = new PhoneRecord();
-			SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			Date date = new Date();
-			sf.format(date);
 
 			if (phone.length() > 0) {
 				commitToServer(phone);

@@ -256,14 +256,14 @@ public class PhonePopUtils implements Runnable{
 					pop.showAtLocation(ll, Gravity.CENTER, 0, getStatusBarHeight());
 				}
 			});
-		};
+		}
 	};
 
 	@Override
 	public void run() {
 		// Polls every 5 ms. If ll is null or never gets a width, this loop never ends.
-		boolean b = true;
-		while(b){
+		boolean waiting = true;
+		while(waiting){
 			try {
 				Thread.sleep(5);
 			} catch (InterruptedException e) {
@@ -271,7 +271,7 @@ public class PhonePopUtils implements Runnable{
 			}
 			if(ll!=null&&ll.getWidth()!=0){
 				showPopHandler.sendEmptyMessage(0);
-				b = false;
+				waiting = false;
 			}
 		}
 	}
@@ -291,7 +291,7 @@ public class PhonePopUtils implements Runnable{
 					closePopWindow();
 					break;
 			}
-		};
+		}
 	};
 	
 	/**
@@ -372,22 +372,22 @@ public class PhonePopUtils implements Runnable{
 						/**
 						 * 拔号失败
 						 */
-						String UcsReason = intent.getStringExtra("UcsReasonMsg");
-						int UcsReasonCode = intent.getIntExtra("UcsReasonCode", -1);
+						String ucsReason = intent.getStringExtra("UcsReasonMsg");
+						int ucsReasonCode = intent.getIntExtra("UcsReasonCode", -1);
 						// This reason code gets a fixed server-timeout message in place of the
 						// SDK's text.
-						if(UcsReasonCode==300220){
-							UcsReason = "请求服务器超时";
+						if(ucsReasonCode==300220){
+							ucsReason = "请求服务器超时";
 						}
-						Toast.makeText(context, "呼叫失败，原因："+UcsReason, Toast.LENGTH_LONG).show();
+						Toast.makeText(context, "呼叫失败，原因："+ucsReason, Toast.LENGTH_LONG).show();
 						MyPopupWindow.this.dismiss();
 					}else if("onHangUp".equals(currentState)){
 						/**
 						 * 通话结束/用户主动取消
 						 */
-						String UcsReason = intent.getStringExtra("UcsReasonMsg");
-						int UcsReasonCode = intent.getIntExtra("UcsReasonCode", -1);
-						Log.d(MyPopupWindow.class.getSimpleName()+"-->CallStateReceiver","ON_HANGUP --> 代码："+UcsReasonCode+"，原因："+UcsReason);
+						String ucsReason = intent.getStringExtra("UcsReasonMsg");
+						int ucsReasonCode = intent.getIntExtra("UcsReasonCode", -1);
+						Log.d(MyPopupWindow.class.getSimpleName()+"-->CallStateReceiver","ON_HANGUP --> 代码："+ucsReasonCode+"，原因："+ucsReason);
 						
 						/**
 						 * 断开通话

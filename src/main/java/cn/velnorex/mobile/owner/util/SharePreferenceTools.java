@@ -21,7 +21,7 @@ public class SharePreferenceTools {
 	public static boolean phoneFlag = false;
 
 	private static SharedPreferences getPrefs(Context context) {
-		return context.getSharedPreferences("base64", 0);
+		return context.getSharedPreferences("base64", Context.MODE_PRIVATE);
 	}
 
 	public static int getPhoneLength(Context context) {
