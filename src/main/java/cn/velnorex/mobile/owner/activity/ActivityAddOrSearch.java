@@ -35,8 +35,8 @@ public class ActivityAddOrSearch extends Container implements View.OnClickListen
 		setContentView(R.layout.activity_addorsearch);
 		
 		if(getIntent().getExtras() != null){
-			String s = getIntent().getExtras().getString("mark");
-			if("addcar".equals(s)){
+			String mark = getIntent().getExtras().getString("mark");
+			if("addcar".equals(mark)){
 				isAdd = true;
 			}
 		}
@@ -80,8 +80,8 @@ public class ActivityAddOrSearch extends Container implements View.OnClickListen
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.iv_addorsearch_scan: //扫一扫
 			startActivityForResult(new Intent(mContext,ActivityScanner.class), CODE_SCAN);
 			break;
@@ -147,7 +147,7 @@ public class ActivityAddOrSearch extends Container implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == -1){
+		if(resultCode == RESULT_OK){
 			switch (requestCode) {
 			case CODE_SCAN: // 扫一扫后获得设备号
 				if(data != null){

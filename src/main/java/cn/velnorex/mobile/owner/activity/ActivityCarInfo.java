@@ -42,7 +42,7 @@ public class ActivityCarInfo extends Container implements View.OnClickListener
 	private String deviceId;
 	private static final int FLAG_CHOOSE_IMG = 5;
 	private String userId;
-	private static final int FLAG_CHOOSE_PHONE = 6;
+	private static final int FLAG_TAKE_PHOTO = 6;
 	private static final int FLAG_MODIFY_FINISH = 7;
 	public static final String IMAGE_PATH = "heiche";
 	private File cameraFile;// 相机拍照图片文件
@@ -207,7 +207,6 @@ public class ActivityCarInfo extends Container implements View.OnClickListener
 	 */
 	private void savedata(String imgId)
 	{
-		textView(R.id.tv_carinfo_type).getText().toString();
 		String nickname = editText(R.id.et_nickname).getText().toString();
 		if (StringUtil.isBlank(nickname))
 		{
@@ -252,12 +251,12 @@ public class ActivityCarInfo extends Container implements View.OnClickListener
 				{
 					filePath.mkdirs();
 				}
-				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				File f = new File(filePath, localTempImageFileName);
 				Uri u = Uri.fromFile(f);
 				intent.putExtra("orientation", 0);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
-				startActivityForResult(intent, FLAG_CHOOSE_PHONE);
+				startActivityForResult(intent, FLAG_TAKE_PHOTO);
 			}
 			catch (ActivityNotFoundException e)
 			{
@@ -272,7 +271,7 @@ public class ActivityCarInfo extends Container implements View.OnClickListener
 		intent.setAction(Intent.ACTION_PICK);
 		intent.setType("image/*");
 		/* 取得相片后返回本画面 */
-		startActivityForResult(intent, 5);
+		startActivityForResult(intent, FLAG_CHOOSE_IMG);
 	}
 
 	@Override
@@ -319,7 +318,7 @@ public class ActivityCarInfo extends Container implements View.OnClickListener
 				}
 			}
 		}
-		else if (requestCode == FLAG_CHOOSE_PHONE
+		else if (requestCode == FLAG_TAKE_PHOTO
 				&& resultCode == Activity.RESULT_OK)
 		{
 			// 拍照
@@ -358,13 +357,13 @@ public class ActivityCarInfo extends Container implements View.OnClickListener
 			if ("0".equals(response)) {
 				finish();
 			}
-		};
+		}
 
 		public void failed(Throwable error) {
 			disShowProgress();
 			Log.d(TAG, String.valueOf(error.getMessage()));
 			showErrorMsg(mContext.getResources().getString(R.string.network_fail));
-		};
+		}
 	};
 	
 	

@@ -42,8 +42,8 @@ public class ActivityCarTrace extends Container implements View.OnClickListener 
 	private DatePickerDialog.OnDateSetListener mDateSetListener;
 	private boolean permission;
 	int iTime = 1;
-	String time1 = null;
-	String time2 = null;
+	String startTime = null;
+	String endTime = null;
 	private JSONObject jsonObj;// 当前记录信息(总汇记录)
 	private TextView settingtime = null, mileage = null, oilConsumption = null,
 			avgEcon = null, oilCost = null, chepai = null;
@@ -58,7 +58,7 @@ public class ActivityCarTrace extends Container implements View.OnClickListener 
 		initTitle("行车记录");
 		showProgress("正在加载，请稍候...");
 		try {
-			intLimity();
+			initPermission();
 			findElement();
 			initBaseAdapter();
 			getServerData();
@@ -106,7 +106,7 @@ public class ActivityCarTrace extends Container implements View.OnClickListener 
 	}
 
 	/** 是否拥有最高权限 */
-	private boolean intLimity() throws Exception {
+	private boolean initPermission() throws Exception {
 		if (getIntent().getExtras() == null) {
 			return false;
 		} else {
@@ -137,8 +137,7 @@ public class ActivityCarTrace extends Container implements View.OnClickListener 
 	private void setReport() {
 		String chepaistr = null;
 		try {
-			chepaistr = StringUtil.unescape(jsonObj.getString("chepai")
-					.toString());
+			chepaistr = StringUtil.unescape(jsonObj.getString("chepai"));
 			chepai.setText("车牌：" + chepaistr);
 			mileage.setText("行驶里程：" + jsonObj.getString("driverMile") + "KM");
 			avgEcon.setText("平均油耗：" + jsonObj.getString("avgoil") + "L/100KM");
@@ -178,14 +177,14 @@ public class ActivityCarTrace extends Container implements View.OnClickListener 
 			try {
 				JSONObject json = jsonObj.getJSONArray("results")
 						.getJSONObject(position);
-				time1 = json.getString("startTime");
-				time2 = json.getString("endTime");
+				startTime = json.getString("startTime");
+				endTime = json.getString("endTime");
 
 				Intent i = new Intent(ActivityCarTrace.this,
 						ActivityCarTraceMap.class);
 				Bundle b = new Bundle();
-				b.putString("time1", time1);
-				b.putString("time2", time2);
+				b.putString("time1", startTime);
+				b.putString("time2", endTime);
 				i.putExtras(b);
 				startActivity(i);
 			} catch (JSONException e) {
@@ -336,14 +335,14 @@ public class ActivityCarTrace extends Container implements View.OnClickListener 
 				Locale.getDefault());
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(sdf.parse(time));
-		if (key == 1) {
+		if (key == Calendar.YEAR) {
 			calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + value);
 			if (flag) {
 				calendar.set(key, calendar.get(key) + value);
 			} else {
 				calendar.set(key, calendar.get(key) - value);
 			}
-		} else if (key == 2) {
+		} else if (key == Calendar.MONTH) {
 			if (flag) {
 				calendar.set(key, calendar.get(key) + value);
 			} else {

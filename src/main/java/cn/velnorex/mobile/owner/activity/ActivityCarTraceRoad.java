@@ -171,10 +171,10 @@ public class ActivityCarTraceRoad extends Container {
 		}
 	}
 
-	private boolean isBlank(JSONObject object, String value)
+	private boolean isBlank(JSONObject object, String key)
 			throws JSONException {
-		return StringUtil.isBlank(object.optString(value))
-				|| object.optString(value).equals("null");
+		return StringUtil.isBlank(object.optString(key))
+				|| object.optString(key).equals("null");
 	}
 
 	/**
@@ -306,7 +306,7 @@ public class ActivityCarTraceRoad extends Container {
 					&& object.has("fchannelId")
 					&& !StringUtil.isBlank(object.getString("fchannelId")))
 				EaseMobWidget.getInstance().chat(mContext,
-						object.getString("fchannelId").toString());
+						object.getString("fchannelId"));
 			else
 				showErrorMsg("请求聊天失败！");
 		} catch (JSONException e) {
@@ -322,8 +322,8 @@ public class ActivityCarTraceRoad extends Container {
 					&& object.has("friendId")
 					&& !StringUtil.isBlank(object.getString("friendId")))
 				EaseMobWidget.getInstance().addContact(mContext,
-						object.getString("friendId").toString(),
-						object.getString("fchannelId").toString());
+						object.getString("friendId"),
+						object.getString("fchannelId"));
 			else
 				showErrorMsg("请求聊天失败！");
 		} catch (JSONException e) {

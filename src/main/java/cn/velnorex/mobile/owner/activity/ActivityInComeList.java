@@ -80,7 +80,7 @@ public class ActivityInComeList extends Container{
 		public void success(String response) {
 			try {
 				JSONObject result = new JSONObject(response) ;
-				List<ScoreHistoryVO> scores = (List<ScoreHistoryVO>) GsonUtil.getInstance().convertJsonStringToList(result.getString("body"), new TypeToken<List<ScoreHistoryVO>>(){}.getType()) ;
+				List<ScoreHistoryVO> scores = GsonUtil.getInstance().convertJsonStringToList(result.getString("body"), new TypeToken<List<ScoreHistoryVO>>(){}.getType()) ;
 				if(scores != null && scores.size() > 0){
 					tv_total.setText(getCountScoreHistory(scores));
 					list.clear();

@@ -246,7 +246,7 @@ public class ActivityLogin extends Container implements View.OnClickListener {
 		String historyArr = getHistoryArr(loginhistory);
 		if(StringUtil.isBlank(historyArr)) return ;
 		
-		final List<LoginHistoryVO> list = (List<LoginHistoryVO>) GsonUtil.getInstance()
+		final List<LoginHistoryVO> list = GsonUtil.getInstance()
 				.convertJsonStringToList(historyArr,
 						new TypeToken<List<LoginHistoryVO>>() {
 						}.getType());
@@ -283,7 +283,7 @@ public class ActivityLogin extends Container implements View.OnClickListener {
 		if(!StringUtil.isBlank(loginhistory)){
 			String historyArr = getHistoryArr(loginhistory);
 			if(StringUtil.isBlank(historyArr)) return ;
-			List<LoginHistoryVO> list = (List<LoginHistoryVO>) GsonUtil.getInstance()
+			List<LoginHistoryVO> list = GsonUtil.getInstance()
 					.convertJsonStringToList(historyArr,
 							new TypeToken<List<LoginHistoryVO>>() {
 							}.getType());

@@ -30,7 +30,6 @@ public class ActivityPassword extends Container implements View.OnClickListener 
 		mContext = this;
 		setContentView(R.layout.activity_password);
 		MyActivityManager.getInstance().addActivity(this);
-		getIntent();
 		initTitle("修改密码");
 		userId = UtilPreference.getStringValue(mContext, "userId");		
 		initView();
@@ -46,9 +45,9 @@ public class ActivityPassword extends Container implements View.OnClickListener 
 		
 	}
 
-	private void doSave(String request, RequestParams params){
+	private void doSave(String url, RequestParams params){
 		showProgress("正在保存，请稍后...");
-		HttpUtil.post(request, params, new HttpUtil.RequestListener(){
+		HttpUtil.post(url, params, new HttpUtil.RequestListener(){
 			@Override
 			public void success(String res) {
 				disShowProgress();
@@ -68,14 +67,14 @@ public class ActivityPassword extends Container implements View.OnClickListener 
 			}
 
 			@Override
-			public void failed(Throwable arg0) {
+			public void failed(Throwable error) {
 				disShowProgress();
-				showErrorMsg(arg0.getMessage());
+				showErrorMsg(error.getMessage());
 			}
 			
 		});
 	}
-	private RequestParams getUserPwd(){
+	private RequestParams getPwdParams(){
 		RequestParams params = new RequestParams();
 		
 		String current = et_user_current_pwd.getText().toString();
@@ -115,7 +114,7 @@ public class ActivityPassword extends Container implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_user_pwd:
-			RequestParams allParams = getUserPwd();
+			RequestParams allParams = getPwdParams();
 			if(allParams!=null){
 				
 				String passwordReq = "https://server.example/appEditPwd.do";

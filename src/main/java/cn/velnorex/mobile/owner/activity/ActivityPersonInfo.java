@@ -49,7 +49,7 @@ public class ActivityPersonInfo extends Container implements View.OnClickListene
 	
 	private static final String TAG = "ActivityPersonInfo";
 	private static final int FLAG_CHOOSE_IMG = 5;
-	private static final int FLAG_CHOOSE_PHONE = 6;
+	private static final int FLAG_TAKE_PHOTO = 6;
 	private static final int FLAG_MODIFY_FINISH = 7;
 	private static String localTempImageFileName = "";//存储拍照保存的图片的文件名
 	public static final String IMAGE_PATH = "heiche";//sd下图片路径
@@ -109,8 +109,8 @@ public class ActivityPersonInfo extends Container implements View.OnClickListene
 		case R.id.tv_mine_save:
 			RequestParams allParams = getUserParams();
 			if(allParams!=null){
-				String passwordReq = "http://server.example/appFCChangePersonInfo.do";
-				doSave(passwordReq, allParams);
+				String url = "http://server.example/appFCChangePersonInfo.do";
+				doSave(url, allParams);
 			}
 			break;
 		case R.id.tv_logout://注销用户
@@ -149,7 +149,7 @@ public class ActivityPersonInfo extends Container implements View.OnClickListene
 				Uri u = Uri.fromFile(f);
 				intent.putExtra("orientation", 0);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
-				startActivityForResult(intent, FLAG_CHOOSE_PHONE);
+				startActivityForResult(intent, FLAG_TAKE_PHOTO);
 			} catch (ActivityNotFoundException e) {
 
 			}
@@ -200,7 +200,7 @@ public class ActivityPersonInfo extends Container implements View.OnClickListene
 				}
 			}
 
-		} else if (requestCode == FLAG_CHOOSE_PHONE && resultCode == RESULT_OK) {
+		} else if (requestCode == FLAG_TAKE_PHOTO && resultCode == RESULT_OK) {
 			File temp = new File(FILE_PIC_SCREENSHOT, localTempImageFileName);
 			// 跳转到 ActivityCropImage 对图片进行裁剪
 			Intent intent = new Intent(mContext, ActivityCropImage.class);
@@ -242,7 +242,7 @@ public class ActivityPersonInfo extends Container implements View.OnClickListene
 				try {
 					JSONObject json = new JSONObject(res);
 					String body = json.getString("body");
-					UserInfoVO userInfo = (UserInfoVO)GsonUtil.getInstance().convertJsonStringToObject(body, UserInfoVO.class);
+					UserInfoVO userInfo = GsonUtil.getInstance().convertJsonStringToObject(body, UserInfoVO.class);
 					if(userInfo!=null){
 						initUserInfo(userInfo);
 					}
@@ -254,9 +254,9 @@ public class ActivityPersonInfo extends Container implements View.OnClickListene
 			}
 
 			@Override
-			public void failed(Throwable arg0) {
+			public void failed(Throwable error) {
 				disShowProgress();
-				showErrorMsg(arg0.getMessage());
+				showErrorMsg(error.getMessage());
 			}
 			
 		});
@@ -324,9 +324,9 @@ public class ActivityPersonInfo extends Container implements View.OnClickListene
 			}
 
 			@Override
-			public void failed(Throwable arg0) {
+			public void failed(Throwable error) {
 				disShowProgress();
-				showErrorMsg(arg0.getMessage());
+				showErrorMsg(error.getMessage());
 			}
 			
 		});
@@ -396,9 +396,9 @@ public class ActivityPersonInfo extends Container implements View.OnClickListene
 			}
 
 			@Override
-			public void failed(Throwable arg0) {
+			public void failed(Throwable error) {
 				disShowProgress();
-				showErrorMsg(arg0.getMessage());
+				showErrorMsg(error.getMessage());
 			}
 			
 		});

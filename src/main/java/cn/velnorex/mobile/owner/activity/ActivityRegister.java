@@ -142,9 +142,8 @@ public class ActivityRegister extends Container implements View.OnClickListener
                 break;
             case R.id.btn_register:
             {//确认
-                boolean flag = validate();
-                if(flag){
-                    RequestParams params = getParams_2();
+                if(validate()){
+                    RequestParams params = getRegisterParams();
                     if(params != null) {
                         doSubmit(params);
                     }
@@ -240,7 +239,7 @@ public class ActivityRegister extends Container implements View.OnClickListener
      *
      * @return params
      */
-    private RequestParams getParams_2()
+    private RequestParams getRegisterParams()
     {
         RequestParams params = new RequestParams();
         params.add("chePai", "");
