@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class ActivityAbout extends Container implements View.OnClickListener {
 
 	private ImageView iv_qrcode;
-	private TextView tv_link , appversioncode , tv_help_tele;
+	private TextView tv_link , tv_current_version , tv_help_tele;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -135,10 +135,10 @@ public class ActivityAbout extends Container implements View.OnClickListener {
 		iv_qrcode = (ImageView) findViewById(R.id.iv_qrcode);
 		tv_link = textView(R.id.tv_link);
 		tv_link.setText("http://api.service.example/downapp.html");
-		appversioncode = textView(R.id.tv_current_version);
+		tv_current_version = textView(R.id.tv_current_version);
 		String HC_APPNAME=getResources().getString(R.string.app_name);
 
-		appversioncode.setText(HC_APPNAME+getVersionName());
+		tv_current_version.setText(HC_APPNAME+getVersionName());
 	}
 
 	
@@ -151,8 +151,7 @@ public class ActivityAbout extends Container implements View.OnClickListener {
 		PackageManager packageManager = getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	/**
@@ -164,8 +163,7 @@ public class ActivityAbout extends Container implements View.OnClickListener {
 		PackageManager packageManager = getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
-		int version = packInfo.versionCode;
-		return version;
+		return packInfo.versionCode;
 	}
 
 	@Override

@@ -166,7 +166,7 @@ public class ActivityAround extends Container implements View.OnClickListener{
 		}
 
 		@Override
-		public void address(BDLocation vo) throws Exception {
+		public void address(BDLocation location) throws Exception {
 			
 			
 		}
@@ -184,16 +184,16 @@ public class ActivityAround extends Container implements View.OnClickListener{
 		}
 
 		@Override
-		public void navigationStatus(Boolean vo) {
+		public void navigationStatus(Boolean status) {
 			
 			
 		}
 
 		@Override
-		public void telephoneLocation(BDLocation vo) {
-			if(!StringUtil.isBlank(vo.getProvince()) && !StringUtil.isBlank(vo.getCity()) && (StringUtil.isBlank(province) || StringUtil.isBlank(city))){
-				province = vo.getProvince();
-				city = vo.getCity();
+		public void telephoneLocation(BDLocation location) {
+			if(!StringUtil.isBlank(location.getProvince()) && !StringUtil.isBlank(location.getCity()) && (StringUtil.isBlank(province) || StringUtil.isBlank(city))){
+				province = location.getProvince();
+				city = location.getCity();
 				
 				Log.i(TAG, "所在地省份："+province+",市:"+city);
 				textView(R.id.tv_around_city).setText(city);

@@ -21,7 +21,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -145,7 +144,7 @@ public class ActivityCarBrandSelect extends Container
             {
                 Intent intent = new Intent();
                 Bundle b = new Bundle();
-                b.putSerializable("brand", (Serializable) list.get(position));
+                b.putSerializable("brand", list.get(position));
                 intent.putExtras(b);
                 setResult(4, intent);
                 finish();
@@ -170,8 +169,8 @@ public class ActivityCarBrandSelect extends Container
     protected void setModelHearder(CarModelSeriesVO vo)
     {
         vo.setHeader(LetterUtil.getFirstPinyin(vo.getText()).toUpperCase());
-        char index = vo.getHeader().toLowerCase().charAt(0);
-        if (index < 97 || index > 122)
+        char initial = vo.getHeader().toLowerCase().charAt(0);
+        if (initial < 'a' || initial > 'z')
         {
             vo.setHeader("#");
         }

@@ -22,7 +22,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +77,7 @@ public class ActivityCarList extends Container implements View.OnClickListener{
 					int position, long id) {
 				if (isEdit) {
 					startActivity(new Intent(mContext, ActivityCarInfo.class)
-							.putExtra("EmmaVO", (Serializable) data
+							.putExtra("EmmaVO", data
 									.get(position)));
 				} else {
 					deleteCar(data.get(position));

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.util.Log;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -286,7 +287,7 @@ public class ActivityScanner extends Activity
                         iv_scan.getHeight() - iv_scan_line.getHeight());
                 animation.setFillAfter(false);
                 animation.setDuration(3000);
-                animation.setRepeatCount(-1);
+                animation.setRepeatCount(Animation.INFINITE);
                 iv_scan_line.startAnimation(animation);
                 Log.i(TAG,Thread.currentThread().getName() + " 正在扫描...");
             }

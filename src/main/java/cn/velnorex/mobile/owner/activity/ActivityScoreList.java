@@ -168,7 +168,7 @@ public class ActivityScoreList extends Container implements View.OnClickListener
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, -1);
         params.add("scoreDate", StringUtil.getDate(calendar.getTime(), "yyyyMMdd"));
-        HttpUtil.get(url, params, listener2);
+        HttpUtil.get(url, params, scoreHistoryListener);
     }
     
     private HttpUtil.RequestListener listener = new HttpUtil.RequestListener()
@@ -198,7 +198,7 @@ public class ActivityScoreList extends Container implements View.OnClickListener
     /**
      * 请求回调
      */
-    private HttpUtil.RequestListener listener2 = new HttpUtil.RequestListener()
+    private HttpUtil.RequestListener scoreHistoryListener = new HttpUtil.RequestListener()
     {
         @Override
         public void success(String response)
@@ -228,26 +228,26 @@ public class ActivityScoreList extends Container implements View.OnClickListener
     private void initScore(ScoreVO score)
     {
         if(score != null){
-            float f1 = 0.00f;//总积分
+            float totalScore = 0.00f;//总积分
             Float b = StringUtil.getFloat(score.getTotalScore());
-            f1 = b != null ? b : 0.00f;
+            totalScore = b != null ? b : 0.00f;
             Float t;
             //积分换算成金钱:1积分=0.01人民币
-            float money1 = f1/100.0f;
+            float scoreMoney = totalScore/100.0f;
             //钱包
             float wallet = score.getMoney();
             //用户主页上总积分
-            float totalBalance = money1+wallet;
+            float totalBalance = scoreMoney+wallet;
             
             //显示总积分(当前钱包和历史钱包)
             balance.showNumberWithAnimation(totalBalance);
             
-            float money2 = 0.00f;//累计收益
+            float hisScore = 0.00f;//累计收益
             t = StringUtil.getFloat(score.getHisScore());
-            money2 = t != null ? t : 0.00f;
+            hisScore = t != null ? t : 0.00f;
             
             //更新视图
-            total_income.showNumberWithAnimation(money2/100.0f);
+            total_income.showNumberWithAnimation(hisScore/100.0f);
         }
     }
     
@@ -257,15 +257,15 @@ public class ActivityScoreList extends Container implements View.OnClickListener
      */
     private void initScoreHistory(List<ScoreHistoryVO> scores)
     {
-        float f2 = 0.00f;//单日收益
+        float dailyScore = 0.00f;//单日收益
         if(scores != null && scores.size() > 0){
             ScoreHistoryVO vo = scores.get(0);
             Float t = StringUtil.getFloat(vo.getScore());
-            f2 = t != null ? t : 0.00f;
+            dailyScore = t != null ? t : 0.00f;
             //单日收益
-            float money3 = f2/100.0f;
+            float dailyIncome = dailyScore/100.0f;
             //更新
-            daily_income.showNumberWithAnimation(money3);
+            daily_income.showNumberWithAnimation(dailyIncome);
         }else{
             daily_income.showNumberWithAnimation(0.00f);
         }
