@@ -62,8 +62,7 @@ public class FragmentBuyList extends AbstractFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View newsLayout = inflater.inflate(R.layout.fragment_buylist, container, false);
-		return newsLayout;
+		return inflater.inflate(R.layout.fragment_buylist, container, false);
 	}
 
 	@Override

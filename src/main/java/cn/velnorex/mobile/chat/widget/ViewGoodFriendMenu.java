@@ -20,7 +20,6 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.json.JSONException;
@@ -98,7 +97,7 @@ public class ViewGoodFriendMenu extends Container {
     		public void success(String response) {
     			try {
     				JSONObject obj=new JSONObject(response);
-    				userStatus=(obj.getInt("body")==1)?true:false;
+    				userStatus=obj.getInt("body")==1;
     				if(userStatus){
     					imageView(R.id.locationshare).setImageResource(R.drawable.locationshare4);
     				}else{
@@ -129,35 +128,35 @@ public class ViewGoodFriendMenu extends Container {
         RequestParams params = new RequestParams();
         params.add("userId", UtilPreference.getStringValue(mContext, "userId"));
 
-        StringBuffer _types = new StringBuffer();
-        _types.append("0");
+        StringBuffer friendIds = new StringBuffer();
+        friendIds.append("0");
         for (int i = 0; i < mList.size(); i++) {
             GoodFriendMenuVO vo = mList.get(i);
             if (vo.getSTATUS().equals("1")) {
                 Log.i(TAG,vo.getNICK_NAME()+"状态"+vo.getSTATUS());
-                _types.append(",");
-                _types.append(vo.getID());
+                friendIds.append(",");
+                friendIds.append(vo.getID());
 
             }
         }
-        String[] dd=_types.toString().split(",");
-        String t;
-        if(mList.size()>0&&dd.length==(mList.size()+1)){
-        	t="1";
-        	_types.delete(1, _types.length());
-        }else if(dd.length!=2){
-            t="2";
-        }else if(dd.length==1){
-            t="2";
-        	_types.delete(1, _types.length());
+        String[] ids=friendIds.toString().split(",");
+        String type;
+        if(mList.size()>0&&ids.length==(mList.size()+1)){
+        	type="1";
+        	friendIds.delete(1, friendIds.length());
+        }else if(ids.length!=2){
+            type="2";
+        }else if(ids.length==1){
+            type="2";
+        	friendIds.delete(1, friendIds.length());
         }else{
-            t="2";
+            type="2";
         }
-        params.add("_type", t);
-        params.add("friendIs", _types.toString());
+        params.add("_type", type);
+        params.add("friendIs", friendIds.toString());
 
-        Log.i(TAG, "========================_type" + t);
-        Log.i(TAG, "========================friendIds" + _types.toString());
+        Log.i(TAG, "========================_type" + type);
+        Log.i(TAG, "========================friendIds" + friendIds.toString());
         sendServer(params);
     } 
     ///////////////////////////////获取好友列表////////////////////////
@@ -168,7 +167,7 @@ public class ViewGoodFriendMenu extends Container {
                 mList.clear();
                 Gson gson = new Gson();
                 JSONObject obj=new JSONObject(body);
-                mList.addAll((Collection<? extends GoodFriendMenuVO>) gson.fromJson(obj.getString("rows"), new TypeToken<List<GoodFriendMenuVO>>() {
+                mList.addAll(gson.fromJson(obj.getString("rows"), new TypeToken<List<GoodFriendMenuVO>>() {
                 }.getType()));
                 mBaseAdapter.notifyDataSetChanged();
             } catch (JsonSyntaxException e) {
@@ -185,19 +184,19 @@ public class ViewGoodFriendMenu extends Container {
     };
     private void sendLocation(){
         RequestParams params = new RequestParams();
-        String t=userStatus?"1":"0";
+        String control=userStatus?"1":"0";
         params.add("userId", UtilPreference.getStringValue(mContext, "userId"));
-        params.add("loaction_contorl", t);
+        params.add("loaction_contorl", control);
        String url="http://api.service.example/appFCChangeLoactionContorl.do";
     	HttpUtil.post(url, params, new HttpUtil.RequestListener() {
 			
 			@Override
 			public void success(String response) {
 				try {
-					String t=userStatus?"位置共享开启":"位置共享关闭";
+					String msg=userStatus?"位置共享开启":"位置共享关闭";
 					JSONObject obj=new JSONObject(response);
-					t+=(obj.getInt("body")==1)?"成功":"失败";
-					showErrorMsg(t);
+					msg+=(obj.getInt("body")==1)?"成功":"失败";
+					showErrorMsg(msg);
 					if(obj.getInt("body")!=1) undoLocationShare();
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -220,8 +219,8 @@ public class ViewGoodFriendMenu extends Container {
 		public void success(String response) {
 			try {
 				  JSONObject obj = new JSONObject(response);
-	              JSONObject obj1 = obj.getJSONObject("body");
-	              showErrorMsg(obj1.getString("note"));
+	              JSONObject body = obj.getJSONObject("body");
+	              showErrorMsg(body.getString("note"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
